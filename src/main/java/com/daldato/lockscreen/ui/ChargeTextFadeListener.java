@@ -1,0 +1,25 @@
+package com.daldato.lockscreen.ui;
+
+import android.graphics.Color;
+
+import com.nineoldandroids.animation.ValueAnimator;
+
+final class ChargeTextFadeListener implements ValueAnimator.AnimatorUpdateListener {
+
+    private HealthChargeSlideView view;
+
+    ChargeTextFadeListener(HealthChargeSlideView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        float progress = animation.getAnimatedFraction();
+        // Color only changes in the last 10 % of the animation, and earlier frames leave it
+        // untouched.
+        if (progress > 0.9f) {
+            view.boostHintText.setTextColor(Color.argb(
+                    view.getFadeAlpha(progress), 255, 255, 255));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.daldato.lockscreen.ui;
+
+import com.nineoldandroids.animation.ValueAnimator;
+
+final class SlideUnlockUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+
+    private SlideUnlockHintView view;
+
+    SlideUnlockUpdateListener(SlideUnlockHintView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        SlideUnlockHintView slideView = view;
+        // Frames that arrive before the hint content exists are skipped without error.
+        if (slideView.hintContent != null) {
+            float progress = (Float) animation.getAnimatedValue();
+            slideView.setProgress(progress);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package mobi.rennovik.ads.constants;
+
+/**
+ * Currently holds no constants.
+ */
+public interface AdsConstants {
+
+}

@@ -1,0 +1,52 @@
+package mobi.rennovik.batterysaver;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.os.ServiceManager;
+import android.util.Log;
+
+import com.android.internal.app.IBatteryStats;
+
+public class BatteryUsage extends Activity {
+	private static final String TAG = "BatteryUsage"; 
+	private IBatteryStats mBatteryInfo;	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Looks up a hidden system service and its internal interface; if the lookup fails, o is
+		// null and the calls below will fail.
+		IBinder o = ServiceManager.getService("batteryinfo");
+		Log.d(TAG, "o:"+o);
+		mBatteryInfo = IBatteryStats.Stub.asInterface(o);
+		
+		long batteryTime;
+		try {
+			batteryTime = mBatteryInfo.getAwakeTimeBattery();
+			Log.d(TAG, "batteryTime:"+batteryTime);
+			
+			load();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		
+		
+	}
+	
+    /**
+     * Fetches the raw battery statistics and loads them into a parcel; the parcel is never parsed
+     * or recycled.
+     */
+    private void load() {
+        try {
+            final byte[] data = mBatteryInfo.getStatistics();
+            final Parcel parcel = Parcel.obtain();
+            parcel.unmarshall(data, 0, data.length);
+            parcel.setDataPosition(0);
+        } catch (RemoteException e) {
+            Log.e(TAG, "RemoteException:", e);
+        }
+    }
+}

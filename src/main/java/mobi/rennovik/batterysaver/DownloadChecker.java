@@ -1,0 +1,7 @@
+package mobi.rennovik.batterysaver;
+
+/**
+ * Currently has no members.
+ */
+public class DownloadChecker {
+}

@@ -1,0 +1,95 @@
+package mobi.rennovik.batterysaver;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class LogViewer extends Activity {
+	private ScrollView sv;
+	private TextView tv;
+	private Context mContext;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+		setContentView(R.layout.logviewer);
+		sv = (ScrollView) findViewById(R.id.scrollView1);
+		tv= (TextView) findViewById(R.id.textView1);
+		// Runs after layout, so the scroll to tv.getHeight() below jumps to the end of the log
+		// text.
+		sv.post(new Runnable() {
+			public void run() { 
+                byte[] buf = new byte[1024];
+                StringBuilder sb = new StringBuilder();
+                File f = new File(Utils.logName);
+                try {
+					FileInputStream inputStream = new FileInputStream(f);
+					int count;
+					// Bytes are decoded with the default charset chunk by chunk, so a multibyte
+					// character split across 1024-byte reads can be garbled.
+					while ((count = inputStream.read(buf)) > -1) {
+						sb.append(new String(buf, 0, count));
+					}
+					inputStream.close();
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				tv.setText(sb.toString());
+                sv.scrollTo(0, tv.getHeight());
+			}
+		});
+	
+		Button send = (Button) findViewById(R.id.btn_send);
+		Button clear = (Button) findViewById(R.id.btn_clear);
+		send.setOnClickListener(new View.OnClickListener(){
+			public void onClick(View v) {
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("text/plain");
+				String [] emails = {"support@mail.example"};
+				intent.putExtra(Intent.EXTRA_EMAIL, emails);
+				intent.putExtra(Intent.EXTRA_SUBJECT, "Battery Defender log");
+				// The argument order must match the placeholders in R.string.device_info_fmt.
+				String info = getString(R.string.device_info_fmt, 
+						Utils.getCurrentVersionName(v.getContext()),
+						1,
+						"",
+						Build.MODEL,
+						Build.VERSION.RELEASE,
+						"unkown",
+						Build.DISPLAY,
+						"",
+						Utils.getAppWhitelist(v.getContext()).toString()
+						);
+				intent.putExtra(Intent.EXTRA_TEXT, info + "\n");
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Utils.logName));
+				startActivity(Intent.createChooser(intent, "Chooser email client"));
+			}
+	
+		});
+		
+		clear.setOnClickListener(new View.OnClickListener(){
+			public void onClick(View v) {
+           	 	tv.setText("");
+           	 	File f = new File(Utils.logName);
+           	 	// Deletes the log file; the text view is cleared first so the screen matches even
+           	 	// if the delete fails.
+           	 	f.delete();
+			}
+		});
+	}
+
+}
