@@ -694,7 +694,7 @@ public class MyBatteryService extends Service {
 
 		nfBuilder.setContent(contentView);
 
-		nf = nfBuilder.build();
+		nf = nfBuilder.getNotification();
 		// Assigning contentView directly after build() keeps the custom layout on builders that do
 		// not apply setContent.
 		nf.contentView = contentView;

@@ -1,0 +1,15 @@
+/* Stand-in for the Google Mobile Ads SDK: an ad request. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
