@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 
 import java.util.List;
 
-import mobi.rennovik.ads.matrix.helper.MatrixPrefHelper;
+import mobi.rennovik.ads.helper.SharePrefHelper;
 import mobi.rennovik.ads.matrix.model.PromoteModel;
 
 /**
@@ -25,7 +25,7 @@ public class MatrixCache {
     public static void cachePromoteModels(Context context, List<PromoteModel> promoteModels){
         String strings = PromoteModel.convertToJson(promoteModels);
         // Replaces the whole cached list; nothing is merged.
-        MatrixPrefHelper.getInstance(context).setPref(MATRIX_PROMOTES_CACHE_KEY, strings);
+        SharePrefHelper.getInstance(context).setPref(MATRIX_PROMOTES_CACHE_KEY, strings);
     }
 
     /**
@@ -37,7 +37,7 @@ public class MatrixCache {
     public static List<PromoteModel> getCachedPromoteModels(Context context){
         // With no cache the default is an empty JSON array, so parsing yields an empty list rather
         // than failing.
-        String jsonStr = MatrixPrefHelper.getInstance(context).getPref(MATRIX_PROMOTES_CACHE_KEY, new JSONArray().toJSONString());
+        String jsonStr = SharePrefHelper.getInstance(context).getPref(MATRIX_PROMOTES_CACHE_KEY, new JSONArray().toJSONString());
 
         return PromoteModel.parseJsonToPromoteModels(jsonStr);
     }

@@ -14,7 +14,7 @@ import java.util.Random;
 
 import mobi.rennovik.ads.matrix.cache.MatrixCache;
 import mobi.rennovik.ads.matrix.helper.MatrixHelper;
-import mobi.rennovik.ads.matrix.helper.MatrixPrefHelper;
+import mobi.rennovik.ads.helper.SharePrefHelper;
 import mobi.rennovik.ads.matrix.model.PromoteModel;
 
 public class MatrixCore {
@@ -43,7 +43,7 @@ public class MatrixCore {
         if (!mPromoteModels.isEmpty()){
             //only when the data needs to update, requests data from server. Then saves
             //requested data to cache, so when there is a network exception, it can get data from cache.
-            long lastReqTime = MatrixPrefHelper.getInstance(context).getPref(MATRIX_LAST_REQ_TIME, 0L);
+            long lastReqTime = SharePrefHelper.getInstance(context).getPref(MATRIX_LAST_REQ_TIME, 0L);
 
             // A missing timestamp reads as 0 and counts as never synced.
             boolean configIsNull = lastReqTime <= 0;
@@ -82,7 +82,7 @@ public class MatrixCore {
 
                         MatrixCache.cachePromoteModels(context, newPromoteModels);
 
-                        MatrixPrefHelper.getInstance(context).setPref(MATRIX_LAST_REQ_TIME,
+                        SharePrefHelper.getInstance(context).setPref(MATRIX_LAST_REQ_TIME,
                                 System.currentTimeMillis());
                     }
                 } else {
