@@ -2,11 +2,14 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class AdChoicesView extends TextView {
+public class AdChoicesView extends LinearLayout {
     public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
         super(context);
-        setText("AdChoices");
+        TextView label = new TextView(context);
+        label.setText("AdChoices");
+        addView(label);
     }
 }
