@@ -139,7 +139,7 @@ public class Utils {
 		int h = t / 2;
 
 		// Slots 24 (12:00) and 25 (12:30) get h 12 with the am suffix; 26 and up subtract 12.
-		if (t < 25)
+		if (t < 26)
 			res = h + ":" + m + "am";
 		else {
 			h -= 12;
