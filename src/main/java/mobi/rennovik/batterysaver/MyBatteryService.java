@@ -1132,6 +1132,7 @@ public class MyBatteryService extends Service {
 
 						if (doUpdate) {
 							Utils.log2file("Disable data network.");
+							ContentResolver.setMasterSyncAutomatically(false);
 							Controller.disableWifi(mContext);
 							try {
 								Thread.sleep(5000);

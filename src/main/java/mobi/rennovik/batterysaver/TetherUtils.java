@@ -1,22 +1,17 @@
 package mobi.rennovik.batterysaver;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-
-import java.lang.reflect.Method;
+import android.net.wifi.WifiManager;
 
 /**
- * Whether the phone shares its connection (USB, wifi or bluetooth tethering).
+ * Whether the phone shares its connection through its wifi hotspot.
  */
 public class TetherUtils {
 
 	public static boolean isTethering(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		try {
-			// The list of tethered interfaces is hidden API; without it no tethering is seen.
-			Method method = cm.getClass().getMethod("getTetheredIfaces");
-			String[] ifaces = (String[]) method.invoke(cm);
-			return ifaces != null && ifaces.length > 0;
+			return wifiManager != null && wifiManager.isWifiApEnabled();
 		} catch (Exception e) {
 			return false;
 		}

@@ -18,7 +18,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.format.Time;
@@ -125,6 +124,49 @@ public class BatteryServiceTest {
         prefs.edit().putBoolean("setting_notification", false).commit();
         service.onStartCommand(new Intent(Utils.NOTIFICATION_CHANGE), 0, 2);
         assertNull(shadowOf(notifications()).getNotification(11));
+    }
+
+    /** Waits up to 20 s for the service's worker thread to bring the condition about. */
+    private static void await(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void screenOffTurnsTheNetworkOffAndScreenOnRestoresIt() throws Exception {
+        prefs.edit().putBoolean("maincontrol", true).putString("setting_screenoff_keep_network_timeout", "20").commit();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDataEnabled(true);
+        ContentResolver.setMasterSyncAutomatically(true);
+        service();
+
+        deliver(new Intent(Intent.ACTION_SCREEN_OFF));
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent checkIntent = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            Intent scheduled = shadowOf(alarm.operation).getSavedIntent();
+            if ("mobi.rennovik.batterysave.SCREEN_OFF".equals(scheduled.getAction())) {
+                long wait = alarm.getTriggerAtMs() - System.currentTimeMillis();
+                assertTrue(wait > 19000 && wait <= 20000);
+                checkIntent = scheduled;
+            }
+        }
+
+        service.onStartCommand(checkIntent, 0, 2);
+        await(() -> !tm.isDataEnabled());
+        assertFalse(wifi.isWifiEnabled());
+        assertFalse(ContentResolver.getMasterSyncAutomatically());
+
+        deliver(new Intent(Intent.ACTION_SCREEN_ON));
+        await(() -> ContentResolver.getMasterSyncAutomatically());
+        assertTrue(wifi.isWifiEnabled());
+        assertTrue(tm.isDataEnabled());
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
     }
 
     @Test
