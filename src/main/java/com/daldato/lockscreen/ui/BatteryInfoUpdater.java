@@ -22,58 +22,58 @@ final class BatteryInfoUpdater implements Runnable {
     public final void run() {
         // Any nonzero value is treated as charging.
         if (charging != 0) {
-            if (view.arabicLocale) {
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.remainTimeLabel.getLayoutParams();
+            if (view.isRtl) {
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.chargeStatusText.getLayoutParams();
                 boolean fullCharge = level >= 100;
                 int dimensionPixelSize = view.getResources()
                         .getDimensionPixelSize(R.dimen.lock_screen_remain_time_width_for_arabic);
                 // -2 is WRAP_CONTENT: the full-charge text wraps to its own width, while the time
                 // label keeps a fixed Arabic width.
                 layoutParams.width = fullCharge ? -2 : dimensionPixelSize;
-                view.remainTimeLabel.setLayoutParams(layoutParams);
-                view.remainTimeLabel.requestLayout();
+                view.chargeStatusText.setLayoutParams(layoutParams);
+                view.chargeStatusText.requestLayout();
             }
 
             if (level >= 100) {
-                view.remainTimeLabel.setText(R.string.charging_screen_charging_complete);
+                view.chargeStatusText.setText(R.string.charging_screen_charging_complete);
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                view.remainTimeView.setVisibility(8);
+                view.timeLeftDisplay.setVisibility(8);
                 // Show the charge boost time once the battery is full
                 int boostTime = ChargeBoostPrefs.getInstance(view.context).getBoostTime();
                 if (boostTime > 0) {
-                    view.boostHintText.setVisibility(0);
-                    ViewHelper.setAlpha(view.boostHintText, 1.0f);
-                    view.boostHintText.setText(view.getResources()
+                    view.cleanCompleteText.setVisibility(0);
+                    ViewHelper.setAlpha(view.cleanCompleteText, 1.0f);
+                    view.cleanCompleteText.setText(view.getResources()
                             .getString(R.string.lockscreen_charge_boost_time, boostTime));
                     // Clear the stored boost time after showing it
                     ChargeBoostPrefs.getInstance(view.context).setBoostTime(0);
                 }
             } else {
-                view.remainTimeView.setVisibility(0);
+                view.timeLeftDisplay.setVisibility(0);
                 long remaining = BatteryTimeEstimator.getRemainingTime(view.context);
                 // A value of -1 from the estimator is shown as 0:00 instead of being passed to
                 // setRemainingTime.
                 if (remaining == -1L) {
-                    view.remainTimeView.setTime(0, 0);
+                    view.timeLeftDisplay.setTime(0, 0);
                 } else {
-                    view.remainTimeView.setRemainingTime((int) remaining);
+                    view.timeLeftDisplay.setTimeInSeconds((int) remaining);
                 }
-                view.remainTimeLabel.setText(R.string.battery_info_remaining_charging_time);
+                view.chargeStatusText.setText(R.string.battery_info_remaining_charging_time);
             }
         } else {
-            view.remainTimeLabel.setText(R.string.battery_info_remaining_discharging_time);
+            view.chargeStatusText.setText(R.string.battery_info_remaining_discharging_time);
             long remaining = BatteryTimeEstimator.getRemainingTime(view.context);
             if (remaining == -1L) {
-                view.remainTimeView.setTime(0, 0);
+                view.timeLeftDisplay.setTime(0, 0);
             } else {
-                view.remainTimeView.setRemainingTime((int) remaining);
+                view.timeLeftDisplay.setTimeInSeconds((int) remaining);
             }
         }
 
         // powerView may be null, so the level is only pushed when the view exists.
         LockScreenPowerView powerView = view.powerView;
         if (powerView != null) {
-            powerView.setLevel(level);
+            powerView.setBatteryLevel(level);
         }
     }
 }

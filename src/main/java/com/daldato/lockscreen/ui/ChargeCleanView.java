@@ -114,14 +114,14 @@ public class ChargeCleanView extends View {
         }
 
         public void onFinished() {
-            view.cleanView.setVisibility(View.GONE);
-            if (view.cleanedSize > 0) {
-                view.resultText.setVisibility(View.VISIBLE);
-                ViewHelper.setScaleX(view.resultText, 0f);
-                view.resultText.setTextColor(Color.TRANSPARENT);
-                view.resultText.setText(view.formatSize(view.cleanedSize));
+            view.chargeCleanView.setVisibility(View.GONE);
+            if (view.timeLeft > 0) {
+                view.cleanCompleteText.setVisibility(View.VISIBLE);
+                ViewHelper.setScaleX(view.cleanCompleteText, 0f);
+                view.cleanCompleteText.setTextColor(Color.TRANSPARENT);
+                view.cleanCompleteText.setText(view.formatTimeLeft(view.timeLeft));
             }
-            view.onCleanAnimationDone();
+            HealthChargeSlideView.playCleanCompleteAnimation(view);
         }
     }
 

@@ -18,8 +18,8 @@ final class ChargeTextFadeListener implements ValueAnimator.AnimatorUpdateListen
         // Color only changes in the last 10 % of the animation, and earlier frames leave it
         // untouched.
         if (progress > 0.9f) {
-            view.boostHintText.setTextColor(Color.argb(
-                    view.getFadeAlpha(progress), 255, 255, 255));
+            view.cleanCompleteText.setTextColor(Color.argb(
+                    HealthChargeSlideView.alphaFor(view, progress), 255, 255, 255));
         }
     }
 }

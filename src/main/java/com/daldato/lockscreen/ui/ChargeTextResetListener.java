@@ -15,7 +15,7 @@ final class ChargeTextResetListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         // This restores 60 % opacity white text (0x99) and a 40 % opacity background (102 of 255)
         // after the fade.
-        view.boostHintText.setTextColor(0x99ffffff);
-        view.boostHintText.getBackground().setAlpha(102);
+        view.cleanCompleteText.setTextColor(0x99ffffff);
+        view.cleanCompleteText.getBackground().setAlpha(102);
     }
 }

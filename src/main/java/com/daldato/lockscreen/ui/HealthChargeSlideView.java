@@ -103,13 +103,13 @@ public class HealthChargeSlideView extends LinearLayout implements BatteryInfoTr
         ViewHelper.setAlpha(view.cleanCompleteText, 1.0F);
         ObjectAnimator scaleAnimator = ObjectAnimator.ofFloat(view.cleanCompleteText, "scaleX", 0.0F, 1.0F);
         scaleAnimator.setDuration(300L);
-        scaleAnimator.addUpdateListener(new CleanTextScaleListener(view));
+        scaleAnimator.addUpdateListener(new ChargeTextFadeListener(view));
         int[] location = new int[2];
         view.batteryPercentWrapper.getLocationInWindow(location);
         // distance from the text to the middle between the week day line and the battery wrapper
         float offset = view.cleanCompleteText.getTop() - ((location[1] - view.weekDayText.getBottom()) / 2.0F + view.weekDayText.getBottom()) + view.cleanCompleteText.getHeight() / 2;
         ObjectAnimator moveAnimator = ObjectAnimator.ofFloat(view.cleanCompleteText, "translationY", 0.0F, -offset);
-        moveAnimator.addListener(new CleanTextMoveListener(view));
+        moveAnimator.addListener(new ChargeTextResetListener(view));
         moveAnimator.setInterpolator(new DecelerateInterpolator());
         moveAnimator.setDuration(300L);
         moveAnimator.setStartDelay(800L);
@@ -119,7 +119,7 @@ public class HealthChargeSlideView extends LinearLayout implements BatteryInfoTr
         ViewHelper.setAlpha(view.powerView, 0.0F);
         ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(view.powerView, "alpha", 0.0F, 1.0F);
         fadeAnimator.setDuration(300L);
-        fadeAnimator.addListener(new PowerViewFadeListener(view));
+        fadeAnimator.addListener(new SlideInAnimationListener(view));
         // The fade waits for both the move and the scale. The move starts together with the scale,
         // but its 800 ms delay means it runs from 800 to 1100 ms, so the fade starts at 1100 ms.
         set.play(fadeAnimator).after(moveAnimator).after(scaleAnimator);

@@ -10,7 +10,7 @@ final class HealthSlideRefresher implements Runnable {
     @Override
     public final void run() {
         // The panel is reset before the refresh so no stale state is redrawn.
-        view.healthPanel.reset();
-        view.healthPanel.refresh();
+        view.slideHint.resetAnimation();
+        view.slideHint.startAnimation();
     }
 }

@@ -10,6 +10,6 @@ final class HealthSlideUpdater implements Runnable {
     @Override
     public final void run() {
         // Posted as a Runnable so the update runs on the thread of the queue it is posted to.
-        view.updateHealth();
+        view.updateTime();
     }
 }

@@ -201,11 +201,10 @@ public class LockScreenPowerView extends LinearLayout {
     }
 
     /**
-     * ObjectAnimator finds the setter for "animPercent" by name at run time, so the name must
-     * match a setter on this class.
+     * ObjectAnimator finds the setter for "percentFraction" by name at run time: setPercentFraction.
      */
     public final void animatePercentReset() {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "animPercent", percent, 0.0f);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "percentFraction", percent, 0.0f);
         objectAnimator.setDuration(500);
         objectAnimator.start();
     }

@@ -19,9 +19,9 @@ final class SlideInAnimationListener extends AnimatorListenerAdapter {
     public final void onAnimationStart(Animator animation) {
         // The view must be visible before it is translated in; the slide starts half its height
         // below and decelerates to rest over 500 ms.
-        view.slideInView.setVisibility(View.VISIBLE);
-        ObjectAnimator transAnim = ObjectAnimator.ofFloat(view.slideInView, "translationY",
-                new float[]{view.getViewHeight(view.slideInView) / 2, 0});
+        view.powerView.setVisibility(View.VISIBLE);
+        ObjectAnimator transAnim = ObjectAnimator.ofFloat(view.powerView, "translationY",
+                new float[]{HealthChargeSlideView.heightOf(view, view.powerView) / 2, 0});
         transAnim.setInterpolator(new DecelerateInterpolator());
         transAnim.setDuration(500L);
         transAnim.start();
@@ -30,9 +30,9 @@ final class SlideInAnimationListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         // Set before the listener call so the callback sees the slide-in as complete.
-        view.setSlideInDone(true);
-        if (view.slideInListener != null) {
-            view.slideInListener.onSlideInFinished();
+        HealthChargeSlideView.disableIntercept(view, true);
+        if (view.callback != null) {
+            view.callback.onComplete();
         }
     }
 }

@@ -13,6 +13,6 @@ final class SlideUnlockInterpolator implements Interpolator {
     @Override
     public final float getInterpolation(float input) {
         // linear ramp up to the threshold, then hold at 1
-        return (input < view.linearEnd) ? view.linearSlope * input : 1.0f;
+        return (input < view.activeFraction) ? view.cycleScale * input : 1.0f;
     }
 }

@@ -14,7 +14,7 @@ final class SlideUnlockUpdateListener implements ValueAnimator.AnimatorUpdateLis
     public final void onAnimationUpdate(ValueAnimator animation) {
         SlideUnlockHintView slideView = view;
         // Frames that arrive before the hint content exists are skipped without error.
-        if (slideView.hintContent != null) {
+        if (slideView.shader != null) {
             float progress = (Float) animation.getAnimatedValue();
             slideView.setProgress(progress);
         }

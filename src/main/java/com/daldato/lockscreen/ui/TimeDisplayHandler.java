@@ -24,8 +24,8 @@ final class TimeDisplayHandler extends Handler {
     public final void handleMessage(Message msg) {
         // Only message code 1 drives the stepping; whatever posts the message must use that code.
         if (msg.what == 1) {
-            display.displayHours = display.stepHoursToward(display.displayHours, display.targetHours);
-            display.displayMinutes = display.stepMinutesToward(display.displayMinutes, display.targetMinutes);
+            display.displayHours = DxDigitalTimeDisplay.stepToward(display.displayHours, display.targetHours);
+            display.displayMinutes = DxDigitalTimeDisplay.stepTowardFast(display.displayMinutes, display.targetMinutes);
 
             display.updateDisplay();
 

@@ -3,7 +3,7 @@ package com.daldato.lockscreen.ad.extra;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.daldato.lockscreen.ScreenUtils;
+import com.daldato.lockscreen.BatteryTimeEstimator;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -38,7 +38,7 @@ final class ImageLoadCallback implements ImageLoadingListener {
         }
 
         view.bigImageBgView.setVisibility(View.GONE);
-        int radius = ScreenUtils.dpToPx(view.context, 3);
+        int radius = BatteryTimeEstimator.dipToPx(view.context, 3);
 
         // 12 keeps the bottom two corners rounded, 3 dp in radius.
         view.bigImageView.setRoundedBitmap(bitmap, radius, 12);
