@@ -45,6 +45,7 @@ import mobi.rennovik.ads.matrix.core.MatrixCore;
 import mobi.rennovik.ads.matrix.helper.MatrixHelper;
 import mobi.rennovik.ads.matrix.model.PromoteModel;
 import mobi.rennovik.ads.matrix.pingstart.PingStartCore;
+import testsupport.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,19 +64,13 @@ public class AdsModulesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        setStatic(SharePrefHelper.class, "instance", null);
+        Singletons.reset();
         ((HashMap<?, ?>) getStatic(AdsConfig.class, "adsConfigMap")).clear();
         MatrixCore.getPromoteModels().clear();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setSimOperator("310260");
         Locale.setDefault(Locale.US);
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     static Object getStatic(Class<?> type, String name) throws Exception {

@@ -23,9 +23,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import mobi.rennovik.common.sherlock.R;
+import testsupport.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -34,11 +34,9 @@ public class RecommendAppTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
+        Singletons.reset();
         app = RuntimeEnvironment.getApplication();
-        Field f = AdStat.class.getDeclaredField("sAdStat");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private RecommendAppActivity start(RecommendApp recommendApp) {
