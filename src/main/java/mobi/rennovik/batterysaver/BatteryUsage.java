@@ -37,16 +37,17 @@ public class BatteryUsage extends Activity {
 	
     /**
      * Fetches the raw battery statistics and loads them into a parcel; the parcel is never parsed
-     * or recycled.
+     * or recycled. getStatistics() is gone from the interface on newer platforms, so it is looked
+     * up by name and skipped where it is missing.
      */
     private void load() {
         try {
-            final byte[] data = mBatteryInfo.getStatistics();
+            final byte[] data = (byte[]) mBatteryInfo.getClass().getMethod("getStatistics").invoke(mBatteryInfo);
             final Parcel parcel = Parcel.obtain();
             parcel.unmarshall(data, 0, data.length);
             parcel.setDataPosition(0);
-        } catch (RemoteException e) {
-            Log.e(TAG, "RemoteException:", e);
+        } catch (ReflectiveOperationException e) {
+            Log.e(TAG, "No battery statistics:", e);
         }
     }
 }

@@ -13,6 +13,11 @@ public class Settings {
 		return SettingUtils.getBooleanFromSetting(context, CHARGE_LOCKSCREEN, false);
 	}
 
+	/** Whether the user ever answered the charge-lock question. */
+	public static boolean isChargeLockscreenChoiceMade(Context context) {
+		return android.preference.PreferenceManager.getDefaultSharedPreferences(context).contains(CHARGE_LOCKSCREEN);
+	}
+
 	public static void setChargeLockscreenEnabled(Context context, boolean enabled) {
 		android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putBoolean(CHARGE_LOCKSCREEN, enabled).commit();

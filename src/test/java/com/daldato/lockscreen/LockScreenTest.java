@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -44,14 +43,12 @@ import java.util.Collections;
 import testsupport.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LockScreenTest {
 
     private Application app;
 
     @Before
     public void setUp() {
-        Singletons.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

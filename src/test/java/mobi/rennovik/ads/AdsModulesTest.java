@@ -18,11 +18,11 @@ import android.widget.FrameLayout;
 import com.pingstart.adsdk.NativeAdsManager;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -48,7 +48,6 @@ import mobi.rennovik.ads.matrix.pingstart.PingStartCore;
 import testsupport.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdsModulesTest {
 
     private static final String CONFIG_ROWS = "["
@@ -328,5 +327,10 @@ public class AdsModulesTest {
         PingStartCore.destoryPingStartAdsManager();
         assertNull(PingStartCore.getNativeAdsManager());
         assertTrue(manager.isDestroyed());
+    }
+
+    @After
+    public void forgetSingletons() {
+        Singletons.reset();
     }
 }

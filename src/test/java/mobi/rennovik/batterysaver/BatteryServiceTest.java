@@ -26,12 +26,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
@@ -39,8 +39,9 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
+import testsupport.Singletons;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BatteryServiceTest {
 
     private Application app;
@@ -260,5 +261,10 @@ public class BatteryServiceTest {
         assertEquals(7, prefs.getInt("nightendhour", -1));
         assertEquals(0, prefs.getInt("nightendmin", -1));
         assertFalse(prefs.contains("newnightstart"));
+    }
+
+    @After
+    public void forgetSingletons() {
+        Singletons.reset();
     }
 }

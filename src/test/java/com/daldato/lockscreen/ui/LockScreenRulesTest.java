@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -31,14 +30,12 @@ import java.util.List;
 import testsupport.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LockScreenRulesTest {
 
     private Application app;
 
     @Before
     public void setUp() {
-        Singletons.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

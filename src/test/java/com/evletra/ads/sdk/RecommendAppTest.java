@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,14 +28,12 @@ import mobi.rennovik.common.sherlock.R;
 import testsupport.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RecommendAppTest {
 
     private Application app;
 
     @Before
     public void setUp() {
-        Singletons.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -132,5 +130,10 @@ public class RecommendAppTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void forgetSingletons() {
+        Singletons.reset();
     }
 }

@@ -9,19 +9,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Environment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import testsupport.Singletons;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VolumeTest {
 
     @Test
@@ -90,5 +91,10 @@ public class VolumeTest {
         Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
         f.set(target, value);
+    }
+
+    @After
+    public void forgetSingletons() {
+        Singletons.reset();
     }
 }

@@ -40,8 +40,9 @@ import mobi.rennovik.nativeads.ui.quit.QuitActivity;
 import mobi.rennovik.nativeads.ui.quit.QuitDialog;
 import mobi.rennovik.nativeads.ui.quit.QuitPanelAdsSource;
 
+import testsupport.Singletons;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QuitPanelTest {
 
     private final List<Object> events = new ArrayList<>();
@@ -193,5 +194,10 @@ public class QuitPanelTest {
         dialog.findViewById(R.id.cancel_button).performClick();
         assertEquals(Collections.singletonList("cancel"), calls);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @After
+    public void forgetSingletons() {
+        Singletons.reset();
     }
 }
