@@ -5,13 +5,12 @@
  */
 package com.avos.avoscloud;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import org.json.JSONArray;
+
+import standin.NetworkState;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,10 +51,7 @@ public class AVQuery<T extends AVObject> {
         if (dir == null) {
             throw new AVException(AVException.NOT_INITIALIZED, "LeanCloud is not initialized");
         }
-        ConnectivityManager cm = (ConnectivityManager) AVOSCloud.applicationContext
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
+        if (!NetworkState.isConnected(AVOSCloud.applicationContext)) {
             throw new AVException(AVException.CONNECTION_FAILED, "No network");
         }
         List<T> list = new ArrayList<>();

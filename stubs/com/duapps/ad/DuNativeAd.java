@@ -6,11 +6,11 @@
 package com.duapps.ad;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+
+import standin.NetworkState;
 
 public class DuNativeAd {
     public static final int ERROR_NO_NETWORK = 1000;
@@ -29,9 +29,7 @@ public class DuNativeAd {
     }
 
     public void load() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        final boolean online = info != null && info.isConnected();
+        final boolean online = NetworkState.isConnected(context);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -5,19 +5,17 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+
+import standin.NetworkState;
 
 final class AdLoader {
     private AdLoader() {
     }
 
     static void load(Context context, final Ad ad, final AdListener listener) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        final boolean online = info != null && info.isConnected();
+        final boolean online = NetworkState.isConnected(context);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -6,13 +6,13 @@
 package com.pingstart.adsdk;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.NetworkState;
 
 public class NativeAdsManager {
 
@@ -40,9 +40,7 @@ public class NativeAdsManager {
     }
 
     public void loadAd() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        final boolean online = info != null && info.isConnected();
+        final boolean online = NetworkState.isConnected(context);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -5,10 +5,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+
+import standin.NetworkState;
 
 final class AdLoader {
     interface Result {
@@ -19,9 +19,7 @@ final class AdLoader {
     }
 
     static void load(Context context, final Result result) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        final boolean online = info != null && info.isConnected();
+        final boolean online = NetworkState.isConnected(context);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
