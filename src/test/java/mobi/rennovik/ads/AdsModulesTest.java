@@ -184,9 +184,10 @@ public class AdsModulesTest {
         assertEquals(0, box.getChildCount());
         assertEquals(-100L, AdsRecordHelper.getAdsLastDisplayTime(app, "home_banner"));
 
-        // Exactly at the interval's end the banner is still held back; past it, it shows.
+        // Up to the interval's end the banner is held back (the clock runs on, so the test stays a
+        // second before the end); past it, it shows.
         long now = System.currentTimeMillis();
-        SharePrefHelper.getInstance(app).setPref(AdsRecordHelper.LAST_DISPLAY_TIME_PREFIX + "home_banner", now - 60000 + 1000);
+        SharePrefHelper.getInstance(app).setPref(AdsRecordHelper.LAST_DISPLAY_TIME_PREFIX + "home_banner", now - 59000);
         AdsCore.displayBanner(app, "home_banner", box);
         assertEquals(0, box.getChildCount());
         SharePrefHelper.getInstance(app).setPref(AdsRecordHelper.LAST_DISPLAY_TIME_PREFIX + "home_banner", now - 61000);
