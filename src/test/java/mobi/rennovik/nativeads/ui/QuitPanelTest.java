@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -139,6 +140,23 @@ public class QuitPanelTest {
     public void landscapeConfirmsAtOnce() {
         QuitPanelAdsSource.getInstance().addAllPromoteAds(Collections.singletonList(promotion()));
         QuitActivity activity = Robolectric.buildActivity(QuitActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void hideIsIgnoredWhileTheCardFliesIn() {
+        QuitPanelAdsSource.getInstance().addAllPromoteAds(Collections.singletonList(promotion()));
+        // Frames follow the clock while paused, so the fly-in is still under way at 300 ms.
+        ShadowChoreographer.setPaused(true);
+        QuitActivity activity = Robolectric.buildActivity(QuitActivity.class).setup().get();
+        run(300);
+        activity.findViewById(R.id.quit_cancel_btn).performClick();
+        // Unpaused, any animation started runs to its end: a hide would finish the activity.
+        ShadowChoreographer.setPaused(false);
+        run(2000);
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.quit_cancel_btn).performClick();
+        run(2000);
         assertTrue(activity.isFinishing());
     }
 
