@@ -195,16 +195,21 @@ public class AdsModulesTest {
         assertEquals(1, box.getChildCount());
     }
 
-    @Test
-    public void appOpenListenerShowsOnceFromFirstRemoteConfig() throws Exception {
-        store("AdsConfig", CONFIG_ROWS);
-        final int[] first = {0};
-        AdsCore.initialize(app, "app-id", "app-key", new AppOpenAdsConfigListener(app) {
+    /** The app-open listener, counting its first remote configs in first[0]. */
+    private AppOpenAdsConfigListener appOpenListener(final int[] first) {
+        return new AppOpenAdsConfigListener(app) {
             @Override
             public void configDataFirstReceived() {
                 first[0]++;
             }
-        });
+        };
+    }
+
+    @Test
+    public void appOpenListenerShowsOnceFromFirstRemoteConfig() throws Exception {
+        store("AdsConfig", CONFIG_ROWS);
+        final int[] first = {0};
+        AdsCore.initialize(app, "app-id", "app-key", appOpenListener(first));
         idle();
         assertEquals(1, first[0]);
         assertTrue(AdsRecordHelper.getAdsLastDisplayTime(app, "app_open_interstitial") > 0);
@@ -212,12 +217,7 @@ public class AdsModulesTest {
         // With a cache, it shows from the cache and not again from the remote answer.
         SharePrefHelper.getInstance(app).setPref(AdsRecordHelper.LAST_DISPLAY_TIME_PREFIX + "app_open_interstitial", 5L);
         SharePrefHelper.getInstance(app).setPref("CONFIG_LAST_REQ_TIME", 0L);
-        AdsCore.initialize(app, "app-id", "app-key", new AppOpenAdsConfigListener(app) {
-            @Override
-            public void configDataFirstReceived() {
-                first[0]++;
-            }
-        });
+        AdsCore.initialize(app, "app-id", "app-key", appOpenListener(first));
         idle();
         assertEquals(1, first[0]);
         assertTrue(AdsRecordHelper.getAdsLastDisplayTime(app, "app_open_interstitial") > 5L);
