@@ -27,8 +27,8 @@ public class LogViewer extends Activity {
 		setContentView(R.layout.logviewer);
 		sv = (ScrollView) findViewById(R.id.scrollView1);
 		tv= (TextView) findViewById(R.id.textView1);
-		// Runs after layout, so the scroll to tv.getHeight() below jumps to the end of the log
-		// text.
+		// Reads the log after the first layout. The scroll to tv.getHeight() below is posted again
+		// after the text is set, so it runs once the new text is laid out and reaches its end.
 		sv.post(new Runnable() {
 			public void run() { 
                 byte[] buf = new byte[1024];
@@ -49,7 +49,11 @@ public class LogViewer extends Activity {
 					e.printStackTrace();
 				}
 				tv.setText(sb.toString());
-                sv.scrollTo(0, tv.getHeight());
+				sv.post(new Runnable() {
+					public void run() {
+						sv.scrollTo(0, tv.getHeight());
+					}
+				});
 			}
 		});
 	

@@ -345,9 +345,9 @@ public class MyBatteryService extends Service {
 							BatteryManager.EXTRA_STATUS, 0);
 					int temp = batteryIntent.getIntExtra(
 							BatteryManager.EXTRA_TEMPERATURE, 0);
-					int rawlevel = intent.getIntExtra(
+					int rawlevel = batteryIntent.getIntExtra(
 							BatteryManager.EXTRA_LEVEL, -1);
-					int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE,
+					int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE,
 							-1);
 
 					latestBatteryLevel = l;

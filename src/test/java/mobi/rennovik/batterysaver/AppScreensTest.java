@@ -26,6 +26,7 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.daldato.lockscreen.ChargingManager;
@@ -210,11 +211,17 @@ public class AppScreensTest {
         File log = new File(Utils.logName);
         log.getParentFile().mkdirs();
         log.delete();
-        Utils.log2file("screen off saved");
+        for (int i = 0; i < 40; i++) {
+            Utils.log2file("screen off saved " + i);
+        }
         LogViewer activity = Robolectric.buildActivity(LogViewer.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView text = (TextView) activity.findViewById(R.id.textView1);
-        assertTrue(text.getText().toString().endsWith(":screen off saved\n"));
+        assertTrue(text.getText().toString().endsWith(":screen off saved 39\n"));
+        // Opened at the end of the log.
+        ScrollView scroll = (ScrollView) activity.findViewById(R.id.scrollView1);
+        assertTrue(text.getHeight() > scroll.getHeight());
+        assertEquals(text.getHeight() - scroll.getHeight(), scroll.getScrollY());
 
         activity.findViewById(R.id.btn_send).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

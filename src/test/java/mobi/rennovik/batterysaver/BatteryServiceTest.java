@@ -67,6 +67,7 @@ public class BatteryServiceTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, status)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315);
+        app.sendStickyBroadcast(battery);
         deliver(battery);
     }
 
@@ -111,8 +112,14 @@ public class BatteryServiceTest {
         assertEquals(" 7:30 am", text(big, R.id.desc1));
         assertEquals("Disabled", text(big, R.id.desc3));
 
-        // Charging on AC with Fahrenheit, then full.
+        // A notification setting change keeps the estimate of the current battery state.
         prefs.edit().putBoolean("setting_temp_type", true).commit();
+        service.onStartCommand(new Intent(Utils.NOTIFICATION_CHANGE), 0, 2);
+        content = shadowOf(notifications()).getNotification(11).contentView.apply(app, new FrameLayout(app));
+        assertEquals("Empty in 8 hours 20 min", text(content, R.id.title));
+        assertEquals("87\u2109", text(content, R.id.temp));
+
+        // Charging on AC with Fahrenheit, then full.
         batteryChanged(100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
         content = shadowOf(notifications()).getNotification(11).contentView.apply(app, new FrameLayout(app));
         assertEquals("Battery full", text(content, R.id.title));
