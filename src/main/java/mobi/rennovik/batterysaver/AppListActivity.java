@@ -3,6 +3,7 @@ package mobi.rennovik.batterysaver;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -83,6 +84,9 @@ public class AppListActivity extends Activity{
 					}	
 				}
 				Utils.saveWhiteList(mContext, selectedList);
+				// Tells the running service, as the settings screen tells it of other changes.
+				startService(new Intent(mContext, MyBatteryService.class)
+						.setAction("android.intent.action.SYNC"));
 				
 				finish();
 			}

@@ -184,6 +184,7 @@ public class AppScreensTest {
         install("com.example.atlas", "Atlas", true);
         install("com.example.clock", "Clock", false);
         Utils.saveWhiteList(app, Arrays.asList("com.example.zmail"));
+        MyBatteryService service = Robolectric.buildService(MyBatteryService.class).create().get();
 
         AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.installed_apps_listview);
@@ -201,9 +202,15 @@ public class AppScreensTest {
 
         shadowOf(list).performItemClick(0);
         shadowOf(list).performItemClick(2);
+        shadowOf(app).clearStartedServices();
         activity.findViewById(R.id.btnSave).performClick();
         assertEquals(Arrays.asList("com.example.atlas"), Utils.getAppWhitelist(app));
         assertTrue(activity.isFinishing());
+        // The running service is told and holds the saved list.
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        Field whiteList = MyBatteryService.class.getDeclaredField("whiteList");
+        whiteList.setAccessible(true);
+        assertEquals(Arrays.asList("com.example.atlas"), whiteList.get(service));
     }
 
     @Test

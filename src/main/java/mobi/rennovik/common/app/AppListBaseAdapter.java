@@ -12,7 +12,6 @@ import java.util.List;
  */
 public abstract class AppListBaseAdapter extends BaseAdapter {
 	public static final int SORT_BY_NAME = 0;
-	public static final int SORT_BY_PACKAGE = 1;
 
 	private final List<AppInfo> appList;
 
@@ -35,13 +34,12 @@ public abstract class AppListBaseAdapter extends BaseAdapter {
 		return position;
 	}
 
-	/** Sorts by app name (SORT_BY_NAME, ignoring case) or by package name. */
-	public void sort(final int sortType) {
+	/** Sorts by app name, ignoring case (SORT_BY_NAME, the only sort there is). */
+	public void sort(int sortType) {
 		Collections.sort(appList, new Comparator<AppInfo>() {
 			@Override
 			public int compare(AppInfo a, AppInfo b) {
-				return sortType == SORT_BY_NAME ? a.getAppName().compareToIgnoreCase(b.getAppName())
-						: a.getPackageName().compareTo(b.getPackageName());
+				return a.getAppName().compareToIgnoreCase(b.getAppName());
 			}
 		});
 		notifyDataSetChanged();
