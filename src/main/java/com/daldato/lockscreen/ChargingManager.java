@@ -62,10 +62,6 @@ public class ChargingManager {
         }
     }
 
-    public final boolean isOpen() {
-        return open;
-    }
-
     public final synchronized void setOpen(boolean open) {
         if (this.open == open) {
             return;

@@ -86,6 +86,8 @@ public class LockScreenSlideFragment extends BaseFragment {
         pager.setTouchLocked(true);
 
         slideView = (HealthChargeSlideView) lockPage.findViewById(R.id.health_charge_slide_view);
+        // The page doesn't follow the finger itself: the pager's slide unlocks once the boost has run.
+        slideView.disableUnlock(true);
         slideView.setCallback(new HealthChargeSlideView.Callback() {
             @Override
             public void onComplete() {

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import mobi.rennovik.batterysaver.Settings;
+
 /**
- * The lock screen's settings page: back closes it, the switch turns the lock screen off.
+ * The lock screen's settings page: back closes it, the switch turns the lock screen off and saves
+ * that choice, so the next app start leaves it off.
  */
 public class LockScreenSwitchSettingPager extends LockScreenSettingPager {
     private final View view;
@@ -23,6 +26,7 @@ public class LockScreenSwitchSettingPager extends LockScreenSettingPager {
             @Override
             public void onClick(View v) {
                 ChargingManager.getInstance(context).setOpen(false);
+                Settings.setChargeLockscreenEnabled(context, false);
                 dismiss();
             }
         });

@@ -26,6 +26,7 @@ import com.daldato.lockscreen.ad.AdDisplayManager;
 import com.daldato.lockscreen.ad.extra.LockScreenView;
 import com.daldato.lockscreen.fragment.DxFragmentActivity;
 import com.daldato.lockscreen.ui.DXViewPager;
+import com.nineoldandroids.view.ViewHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
+import mobi.rennovik.batterysaver.BatteryDefApplication;
+import mobi.rennovik.batterysaver.Settings;
 import testsupport.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +157,16 @@ public class LockScreenTest {
         assertEquals(0, ChargeBoostPrefs.getInstance(app).getBoostTime());
     }
 
+    /** A finger drag through the activity's window, in window coordinates. */
+    private static void drag(DxFragmentActivity activity, float fromX, float fromY, float toX, float toY) {
+        View window = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
     @Test
     public void boostCleansRunningAppsThenReleasesTheTouchLock() throws Exception {
         battery(50, BatteryManager.BATTERY_PLUGGED_AC);
@@ -171,6 +184,12 @@ public class LockScreenTest {
         DxFragmentActivity activity = lockScreen();
         assertTrue(touchLocked(pager(activity)));
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        // A slide during the boost leaves the page where it is.
+        run(activity, 100);
+        drag(activity, 20, 100, 290, 100);
+        run(activity, 300);
+        assertEquals(0f, ViewHelper.getTranslationX(activity.findViewById(R.id.health_charge_slide_view)), 0f);
+        assertFalse(activity.isFinishing());
         // The icons load on the lock screen's worker thread first.
         final java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
         com.daldato.lockscreen.device.TaskExecutor.getInstance().execute(loaded::countDown);
@@ -183,6 +202,9 @@ public class LockScreenTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.lock_screen_power_view).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.charge_clean_view).getVisibility());
         assertFalse(touchLocked(pager(activity)));
+        // Then a slide to the right unlocks.
+        drag(activity, 20, 100, 290, 100);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -195,53 +217,65 @@ public class LockScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static void drag(View drawer, float fromX, float fromY, float toX, float toY) {
-        long t = SystemClock.uptimeMillis();
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, toX, toY, 0));
-    }
 
     @Test
     public void adCardShowsOpensAndIsSwipedAway() throws Exception {
         ShadowLog.clear();
         ChargingManager.getInstance(app).init("{\"lockscreen\":[{\"pid\":\"1234\"}]}");
         DxFragmentActivity activity = lockScreen();
-        run(activity, 300);
+        // The boost, with no apps to clean, is over after about 1.3 s.
+        run(activity, 2000);
         ViewGroup ads = (ViewGroup) activity.findViewById(R.id.lock_screen_ads_area);
         assertTrue(ads.getChildAt(0) instanceof LockScreenView);
         assertEquals("Ad 1234", text(ads, R.id.tv_ad_title));
         assertTrue(ShadowLog.getLogsForTag("ToolStatsCore").get(0).msg.contains("{\"show\":\"1234\"}"));
         assertFalse(AdDisplayManager.getInstance(app).isBigImageVisible());
 
-        View drawer = activity.findViewById(R.id.lock_screen_ads_area_drawer);
-        drag(drawer, 100, 30, 100, -170);
+        int[] card = new int[2];
+        activity.findViewById(R.id.lock_screen_ads_area_drawer).getLocationInWindow(card);
+        drag(activity, card[0] + 100, card[1] + 30, card[0] + 100, card[1] - 170);
         run(activity, 300);
         assertTrue(AdDisplayManager.getInstance(app).isBigImageVisible());
 
         ads.getChildAt(0).performClick();
         assertTrue(ShadowLog.getLogsForTag("ToolStatsCore").get(1).msg.contains("{\"click\":\"1234\"}"));
 
-        drag(drawer, 20, 30, 300, 30);
+        // A swipe to the right that starts on the card removes it and doesn't unlock.
+        activity.findViewById(R.id.lock_screen_ads_area_drawer).getLocationInWindow(card);
+        drag(activity, card[0] + 20, card[1] + 30, card[0] + 270, card[1] + 30);
         run(activity, 600);
         assertEquals(0, ads.getChildCount());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Whether connecting the charger now starts the lock screen. */
+    private boolean chargerStartsTheLockScreen() {
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity() != null;
     }
 
     @Test
-    public void settingsPagerClosesAndItsSwitchTurnsTheLockScreenOff() {
-        ChargingManager.getInstance(app).setOpen(true);
+    public void settingsPagerClosesAndItsSwitchTurnsTheLockScreenOffForGood() {
+        Settings.setChargeLockscreenEnabled(app, true);
+        ((BatteryDefApplication) app).onCreate();
         DxFragmentActivity activity = lockScreen();
         View settings = activity.findViewById(R.id.charge_setting_view);
         activity.findViewById(R.id.lockscreen_settings).performClick();
         assertEquals(View.VISIBLE, settings.getVisibility());
         activity.findViewById(R.id.setting_back).performClick();
         assertEquals(View.GONE, settings.getVisibility());
-        assertTrue(ChargingManager.getInstance(app).isOpen());
+        assertTrue(chargerStartsTheLockScreen());
 
         activity.findViewById(R.id.lockscreen_settings).performClick();
         activity.findViewById(R.id.setting_switch).performClick();
         assertEquals(View.GONE, settings.getVisibility());
-        assertFalse(ChargingManager.getInstance(app).isOpen());
+        assertFalse(chargerStartsTheLockScreen());
+
+        // A new app start leaves it off.
+        Singletons.reset();
+        ((BatteryDefApplication) app).onCreate();
+        assertFalse(chargerStartsTheLockScreen());
     }
 }

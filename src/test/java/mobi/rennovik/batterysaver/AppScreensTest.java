@@ -30,6 +30,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.daldato.lockscreen.ChargingManager;
+import com.daldato.lockscreen.fragment.DxFragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +67,15 @@ public class AppScreensTest {
         Singletons.reset();
     }
 
+    /** Whether connecting the charger now starts the lock screen. */
+    private boolean chargerStartsTheLockScreen() {
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return started != null && DxFragmentActivity.class.getName().equals(started.getComponent().getClassName());
+    }
+
     private BatterySaverActivity launcher() {
         return Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
     }
@@ -77,7 +87,7 @@ public class AppScreensTest {
         Settings.setChargeLockscreenEnabled(app, true);
         ((BatteryDefApplication) app).onCreate();
         assertEquals(88, ChargingManager.getInstance(app).getLockscreenPlacementId());
-        assertTrue(ChargingManager.getInstance(app).isOpen());
+        assertTrue(chargerStartsTheLockScreen());
 
         launcher();
         assertEquals(MyBatteryService.class.getName(),
@@ -152,7 +162,7 @@ public class AppScreensTest {
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first instanceof ChargeLockerFeatureDialog);
         first.findViewById(R.id.enable_locker_now).performClick();
-        assertTrue(ChargingManager.getInstance(app).isOpen());
+        assertTrue(chargerStartsTheLockScreen());
         assertTrue(Settings.isChargeLockscreenEnabled(app));
         assertEquals(app.getString(R.string.quick_charge_enabled),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -164,7 +174,7 @@ public class AppScreensTest {
 
         new ChargeLockerFeatureDialog(launcher()).show();
         ShadowDialog.getLatestDialog().findViewById(R.id.enable_locker_later).performClick();
-        assertFalse(ChargingManager.getInstance(app).isOpen());
+        assertFalse(chargerStartsTheLockScreen());
         assertFalse(Settings.isChargeLockscreenEnabled(app));
     }
 

@@ -52,6 +52,8 @@ public class LockScreenDrawerView extends FrameLayout {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     controller.onTouchDown(ev);
+                    // A swipe that starts on the card is the card's, so the pager above can't take it.
+                    getParent().requestDisallowInterceptTouchEvent(true);
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
