@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.After;
@@ -23,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import mobi.rennovik.common.sherlock.R;
 import testsupport.Singletons;
@@ -88,6 +95,31 @@ public class RecommendAppTest {
         assertEquals(1, stat.getAdShownTimes(42));
         assertEquals(1, stat.getAdCancelledTimes(42));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void impressionReachesTheServerWithTheUserAgent() throws Exception {
+        BlockingQueue<String[]> received = new LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            received.add(new String[] {exchange.getRequestURI().toString(),
+                    exchange.getRequestHeaders().getFirst("User-Agent")});
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = DataCollector.formatImpressionUrl(app, 11, 305, "abc123")
+                    .replace("http://s.adserver.example", "http://127.0.0.1:" + server.getAddress().getPort());
+            DataCollector.sendRecommendImpression(url);
+            String[] request = received.poll(10, TimeUnit.SECONDS);
+            assertNotNull(request);
+            assertTrue(request[0].startsWith("/fs.php?pname=" + app.getPackageName() + "&"));
+            assertTrue(request[0].endsWith("&g[]=305&u[]=11&h[]=abc123"));
+            assertTrue(request[1].startsWith("Mozilla/5.0 (Linux; U; Android "));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
