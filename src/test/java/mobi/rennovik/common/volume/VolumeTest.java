@@ -26,7 +26,7 @@ import testsupport.Singletons;
 public class VolumeTest {
 
     @Test
-    public void managersListPickAndRefreshTheVolumes() {
+    public void managersListPickAndRefreshTheVolumes() throws Exception {
         String external = Environment.getExternalStorageDirectory().getAbsolutePath();
         VolumeManager kitkat = new VolumeManagerImpl4Kitkat(RuntimeEnvironment.getApplication());
         assertEquals(external, kitkat.getBestVolume().getMountPoint());
@@ -34,12 +34,16 @@ public class VolumeTest {
         kitkat.refresh();
         assertEquals(1, kitkat.getVolumeList().size());
 
-        // The older manager reads the mount table of the host, where the emulated storage of
-        // the test is not a mount point: it lists no volume and reports what it checked.
-        VolumeManager legacy = new VolumeManagerImpl();
-        legacy.refresh();
-        assertTrue(legacy.getDebugInfo().contains("--/proc/mounts--"));
-        assertFalse(legacy.isPathInBadMountPoint(external + "/Download"));
+        // The older manager lists the external storage only when its mount table holds it.
+        VolumeManagerImpl legacy = new VolumeManagerImpl();
+        set(legacy, "mProcMountList", Arrays.asList("/dev/block/vold/179:1 " + external + " vfat rw 0 0"));
+        set(legacy, "mVolumeList", null);
+        assertEquals(1, legacy.getVolumeList().size());
+        assertEquals(external, legacy.getVolumeList().get(0).getMountPoint());
+        assertTrue(legacy.getVolumeList().get(0).isWritable());
+        set(legacy, "mProcMountList", Arrays.asList("/dev/block/vold/179:1 /mnt/other vfat rw 0 0"));
+        set(legacy, "mVolumeList", null);
+        assertTrue(legacy.getVolumeList().isEmpty());
     }
 
     @Test

@@ -160,14 +160,17 @@ public class QuitPanelTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The activity that showed the last dialog. */
+    private Activity dialogOwner;
+
     private QuitDialog showDialog(boolean online, String fbPid, final List<String> calls) {
         Application app = RuntimeEnvironment.getApplication();
         if (!online) {
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(null);
         }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        QuitDialog dialog = new QuitDialog(activity, fbPid, "admob-dialog");
+        dialogOwner = Robolectric.buildActivity(Activity.class).setup().get();
+        QuitDialog dialog = new QuitDialog(dialogOwner, fbPid, "admob-dialog");
         dialog.setQuitDialogListener(new QuitDialog.QuitDialogListener() {
             @Override
             public void onQuit() {
@@ -193,7 +196,7 @@ public class QuitPanelTest {
         assertEquals("Ad fb-dialog", ((TextView) container.findViewById(R.id.native_ad_title)).getText().toString());
         dialog.findViewById(R.id.exit_button).performClick();
         assertEquals(Collections.singletonList("quit"), calls);
-        assertTrue(dialog.getOwnerActivity() == null || dialog.getOwnerActivity().isFinishing());
+        assertTrue(dialogOwner.isFinishing());
         assertFalse(dialog.isShowing());
     }
 
