@@ -43,6 +43,7 @@ import java.util.Collections;
 
 import mobi.rennovik.batterysaver.BatteryDefApplication;
 import mobi.rennovik.batterysaver.Settings;
+import testsupport.Charger;
 import testsupport.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,15 +105,10 @@ public class LockScreenTest {
         manager.init("{\"native\":[],\"list\":[],\"lockscreen\":[{\"pid\":\"4321\"}]}");
         assertEquals(4321, manager.getLockscreenPlacementId());
 
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(Charger.startsTheLockScreen(app));
 
         manager.setOpen(true);
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(DxFragmentActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Charger.startsTheLockScreen(app));
 
         // The screen turning off shows it only while charging.
         battery(50, 0);
@@ -125,9 +121,7 @@ public class LockScreenTest {
         assertNotNull(shadowOf(app).getNextStartedActivity());
 
         manager.setOpen(false);
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(Charger.startsTheLockScreen(app));
     }
 
     @Test
@@ -248,14 +242,6 @@ public class LockScreenTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Whether connecting the charger now starts the lock screen. */
-    private boolean chargerStartsTheLockScreen() {
-        shadowOf(app).clearNextStartedActivities();
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedActivity() != null;
-    }
-
     @Test
     public void settingsPagerClosesAndItsSwitchTurnsTheLockScreenOffForGood() {
         Settings.setChargeLockscreenEnabled(app, true);
@@ -266,16 +252,16 @@ public class LockScreenTest {
         assertEquals(View.VISIBLE, settings.getVisibility());
         activity.findViewById(R.id.setting_back).performClick();
         assertEquals(View.GONE, settings.getVisibility());
-        assertTrue(chargerStartsTheLockScreen());
+        assertTrue(Charger.startsTheLockScreen(app));
 
         activity.findViewById(R.id.lockscreen_settings).performClick();
         activity.findViewById(R.id.setting_switch).performClick();
         assertEquals(View.GONE, settings.getVisibility());
-        assertFalse(chargerStartsTheLockScreen());
+        assertFalse(Charger.startsTheLockScreen(app));
 
         // A new app start leaves it off.
         Singletons.reset();
         ((BatteryDefApplication) app).onCreate();
-        assertFalse(chargerStartsTheLockScreen());
+        assertFalse(Charger.startsTheLockScreen(app));
     }
 }

@@ -30,7 +30,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.daldato.lockscreen.ChargingManager;
-import com.daldato.lockscreen.fragment.DxFragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import mobi.rennovik.ads.helper.SharePrefHelper;
+import testsupport.Charger;
 import testsupport.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,15 +67,6 @@ public class AppScreensTest {
         Singletons.reset();
     }
 
-    /** Whether connecting the charger now starts the lock screen. */
-    private boolean chargerStartsTheLockScreen() {
-        shadowOf(app).clearNextStartedActivities();
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        return started != null && DxFragmentActivity.class.getName().equals(started.getComponent().getClassName());
-    }
-
     private BatterySaverActivity launcher() {
         return Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
     }
@@ -87,7 +78,7 @@ public class AppScreensTest {
         Settings.setChargeLockscreenEnabled(app, true);
         ((BatteryDefApplication) app).onCreate();
         assertEquals(88, ChargingManager.getInstance(app).getLockscreenPlacementId());
-        assertTrue(chargerStartsTheLockScreen());
+        assertTrue(Charger.startsTheLockScreen(app));
 
         launcher();
         assertEquals(MyBatteryService.class.getName(),
@@ -162,7 +153,7 @@ public class AppScreensTest {
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first instanceof ChargeLockerFeatureDialog);
         first.findViewById(R.id.enable_locker_now).performClick();
-        assertTrue(chargerStartsTheLockScreen());
+        assertTrue(Charger.startsTheLockScreen(app));
         assertTrue(Settings.isChargeLockscreenEnabled(app));
         assertEquals(app.getString(R.string.quick_charge_enabled),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -174,7 +165,7 @@ public class AppScreensTest {
 
         new ChargeLockerFeatureDialog(launcher()).show();
         ShadowDialog.getLatestDialog().findViewById(R.id.enable_locker_later).performClick();
-        assertFalse(chargerStartsTheLockScreen());
+        assertFalse(Charger.startsTheLockScreen(app));
         assertFalse(Settings.isChargeLockscreenEnabled(app));
     }
 
