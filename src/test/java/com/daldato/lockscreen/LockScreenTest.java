@@ -24,8 +24,10 @@ import android.widget.TextView;
 
 import com.daldato.lockscreen.ad.AdDisplayManager;
 import com.daldato.lockscreen.ad.extra.LockScreenView;
+import com.daldato.lockscreen.device.BatteryInfoTracker;
 import com.daldato.lockscreen.fragment.DxFragmentActivity;
 import com.daldato.lockscreen.ui.DXViewPager;
+import com.daldato.lockscreen.ui.HealthChargeSlideView;
 import com.nineoldandroids.view.ViewHelper;
 
 import org.junit.After;
@@ -135,6 +137,7 @@ public class LockScreenTest {
         // 16 percents at 54 s, 10 at 90 s, 10 at 150 s: 54 min.
         assertEquals("0", text(activity.getWindow().getDecorView(), R.id.digital_time_text_hours));
         assertEquals("54", text(activity.getWindow().getDecorView(), R.id.digital_time_text_minutes));
+        BatteryInfoTracker.BatteryStatus charging = BatteryInfoTracker.getInstance(app).getLastStatus();
 
         battery(20, 0);
         run(activity, 2000);
@@ -149,6 +152,22 @@ public class LockScreenTest {
         assertEquals("Charging complete", text(activity.getWindow().getDecorView(), R.id.lock_screen_charge_status));
         assertEquals("Boost saved 7 min of charging", text(activity.getWindow().getDecorView(), R.id.charge_clean_complete_tv));
         assertEquals(0, ChargeBoostPrefs.getInstance(app).getBoostTime());
+
+        // A status that comes on another thread is shown through the main thread.
+        final HealthChargeSlideView slide = (HealthChargeSlideView) activity.findViewById(R.id.health_charge_slide_view);
+        final Throwable[] failure = {null};
+        Thread other = new Thread(() -> {
+            try {
+                slide.onBatteryChanged(charging);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        other.start();
+        other.join();
+        assertNull(failure[0]);
+        run(activity, 100);
+        assertEquals("Time to full", text(activity.getWindow().getDecorView(), R.id.lock_screen_charge_status));
     }
 
     /** A finger drag through the activity's window, in window coordinates. */

@@ -214,9 +214,9 @@ public class HealthChargeSlideView extends LinearLayout implements BatteryInfoTr
             int plugged = status.plugged;
             Runnable runnable = new BatteryInfoUpdater(this, plugged, percent);
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                post(runnable);
-            } else {
                 runnable.run();
+            } else {
+                post(runnable);
             }
         }
     }
