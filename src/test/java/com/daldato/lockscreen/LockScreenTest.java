@@ -249,6 +249,8 @@ public class LockScreenTest {
         drag(activity, card[0] + 100, card[1] + 30, card[0] + 100, card[1] - 170);
         run(activity, 300);
         assertTrue(AdDisplayManager.getInstance(app).isBigImageVisible());
+        View percent = activity.findViewById(R.id.battery_percent_view);
+        assertEquals(0.2f, ViewHelper.getScaleX(percent), 0.001f);
 
         ads.getChildAt(0).performClick();
         assertTrue(ShadowLog.getLogsForTag("ToolStatsCore").get(1).msg.contains("{\"click\":\"1234\"}"));
@@ -259,6 +261,8 @@ public class LockScreenTest {
         run(activity, 600);
         assertEquals(0, ads.getChildCount());
         assertFalse(activity.isFinishing());
+        // The power view goes back to rest.
+        assertEquals(1f, ViewHelper.getScaleX(percent), 0f);
     }
 
     @Test
