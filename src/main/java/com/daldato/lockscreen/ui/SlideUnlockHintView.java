@@ -141,7 +141,7 @@ public class SlideUnlockHintView extends View {
 
 		int textWidth = textBounds.width();
 
-		textSpace = arrowSpacing + strokeWidth * 3 + textWidth > 0 ? textWidth + textGap : 0;
+		textSpace = textWidth > 0 ? textWidth + textGap : 0;
 		int baseX = (measuredWidth - textSpace) / 2 - hintPadding;
 		int baseY = (measuredHeight - arrowHeight) / 2;
 
@@ -176,7 +176,7 @@ public class SlideUnlockHintView extends View {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-		measuredWidth = (widthMode == MeasureSpec.EXACTLY) ? MeasureSpec.getSize(widthMeasureSpec) : (arrowSpacing * 3 + textBounds.width()) > 0 ? (textGap + textBounds.width()) : 0;
+		measuredWidth = (widthMode == MeasureSpec.EXACTLY) ? MeasureSpec.getSize(widthMeasureSpec) : arrowSpacing * 3 + (textBounds.width() > 0 ? textGap + textBounds.width() : 0);
 		measuredHeight = (heightMode == MeasureSpec.EXACTLY) ? MeasureSpec.getSize(heightMeasureSpec) : Math.max(arrowHeight, textBounds.height());
 		setMeasuredDimension(measuredWidth, measuredHeight);
 	}

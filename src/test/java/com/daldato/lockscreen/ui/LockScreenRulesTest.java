@@ -111,6 +111,14 @@ public class LockScreenRulesTest {
     }
 
     @Test
+    public void slideHintWrapsItsThreeChevrons() {
+        SlideUnlockHintView hint = new SlideUnlockHintView(app, null);
+        hint.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(3 * BatteryTimeEstimator.dipToPx(app, 10), hint.getMeasuredWidth());
+    }
+
+    @Test
     public void cleanViewGoesThroughItsStatesInOrderAndCallsBackOnce() throws Exception {
         View page = LayoutInflater.from(app).inflate(R.layout.lock_screen_slide_layout, new FrameLayout(app), false);
         HealthChargeSlideView slideView = (HealthChargeSlideView) page.findViewById(R.id.health_charge_slide_view);
