@@ -17,10 +17,13 @@ public class BatteryUsage extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Looks up a hidden system service and its internal interface; if the lookup fails, o is
-		// null and the calls below will fail.
+		// null and there is nothing to read.
 		IBinder o = ServiceManager.getService("batteryinfo");
 		Log.d(TAG, "o:"+o);
 		mBatteryInfo = IBatteryStats.Stub.asInterface(o);
+		if (mBatteryInfo == null) {
+			return;
+		}
 		
 		long batteryTime;
 		try {

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -280,10 +279,11 @@ public class AppScreensTest {
     }
 
     @Test
-    public void helperAndUsageScreensAreDeclared() throws Exception {
+    public void helperAndUsageScreensOpen() throws Exception {
         WhiteListHelper helper = Robolectric.buildActivity(WhiteListHelper.class).setup().get();
         assertTrue(shadowOf(helper).getContentView() != null);
-        assertNotNull(app.getPackageManager().getActivityInfo(new ComponentName(app, BatteryUsage.class), 0));
+        // Without the hidden battery service the usage screen still opens.
+        assertFalse(Robolectric.buildActivity(BatteryUsage.class).setup().get().isFinishing());
     }
 
     @Test
