@@ -91,8 +91,7 @@ public class VolumeManagerImpl implements VolumeManager {
 		if (extStorageFile != null) {
 			String mountPoint = extStorageFile.getAbsolutePath();
 			mountPoint = removeSlashAtEnd(mountPoint);
-			// The volume keeps the API path as given, not the resolved real path, although the
-			// duplicate check uses the resolved one.
+			// The volume keeps the resolved real path, the one the duplicate checks compare.
 			if (checkMountPoint(mountPoint)) {
 				// a symlinked mount point is replaced by its real path
 				if (VolumeUtils.isSymLink(mountPoint)) {
@@ -102,10 +101,10 @@ public class VolumeManagerImpl implements VolumeManager {
 				if (!isMountPointExists(mountPoint) && isMounted(mountPoint)) {
 					Volume v = null;
 					if (VolumeUtils.isGTFroyo()) {
-						v = new Volume("", extStorageFile.getAbsolutePath(),
+						v = new Volume("", mountPoint,
 								Environment.isExternalStorageRemovable());
 					} else {
-						v = new Volume("", extStorageFile.getAbsolutePath(),
+						v = new Volume("", mountPoint,
 								false);
 					}
 					v.setWritable(VolumeUtils.isDirWritable(v.getMountPoint()));

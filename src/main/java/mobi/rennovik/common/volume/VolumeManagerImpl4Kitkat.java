@@ -117,7 +117,7 @@ public class VolumeManagerImpl4Kitkat implements VolumeManager {
 					MountStatus mountStatus = getMountStatus(mountPoint);
 					if (mountStatus != MountStatus.NOT_MOUNTED) {
 						Volume secondaryVolume = new Volume("", mountPoint,
-								mountStatus == MountStatus.MOUNTED_READ_WRITE);
+								true);
 						secondaryVolume.setWritable(VolumeUtils.isDirWritable(mountPoint));
 						mVolumeList.add(secondaryVolume);
 					}
@@ -199,6 +199,7 @@ public class VolumeManagerImpl4Kitkat implements VolumeManager {
 	}
 
 	public void refresh() {
+		loadProcMountInfo();
 		initVolumes();
 	}
 

@@ -14,8 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,8 +34,11 @@ public class VolumeTest {
         VolumeManager kitkat = new VolumeManagerImpl4Kitkat(RuntimeEnvironment.getApplication());
         assertEquals(external, kitkat.getBestVolume().getMountPoint());
         assertTrue(kitkat.getDebugInfo().contains(external + " false true"));
+        // A refresh reads the mount table again.
+        set(kitkat, "mProcMountList", Arrays.asList("stale /storage/sdcard1 vfat rw 0 0"));
         kitkat.refresh();
         assertEquals(1, kitkat.getVolumeList().size());
+        assertFalse(kitkat.getDebugInfo().contains("stale"));
 
         // The older manager lists the external storage only when its mount table holds it.
         VolumeManagerImpl legacy = new VolumeManagerImpl();
@@ -44,6 +50,15 @@ public class VolumeTest {
         set(legacy, "mProcMountList", Arrays.asList("/dev/block/vold/179:1 /mnt/other vfat rw 0 0"));
         set(legacy, "mVolumeList", null);
         assertTrue(legacy.getVolumeList().isEmpty());
+
+        // A symlinked external storage is listed once, under its real path.
+        Path dir = Files.createTempDirectory("volumes");
+        String real = Files.createDirectory(dir.resolve("sdcard0")).toFile().getCanonicalPath();
+        ShadowEnvironment.setExternalStorageDirectory(Files.createSymbolicLink(dir.resolve("link"), dir.resolve("sdcard0")));
+        set(legacy, "mProcMountList", Arrays.asList("/dev/block/vold/179:1 " + real + " vfat rw 0 0"));
+        set(legacy, "mVolumeList", null);
+        assertEquals(1, legacy.getVolumeList().size());
+        assertEquals(real, legacy.getVolumeList().get(0).getMountPoint());
     }
 
     @Test
