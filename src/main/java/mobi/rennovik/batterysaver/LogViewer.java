@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -32,15 +33,15 @@ public class LogViewer extends Activity {
 		sv.post(new Runnable() {
 			public void run() { 
                 byte[] buf = new byte[1024];
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 File f = new File(Utils.logName);
                 try {
 					FileInputStream inputStream = new FileInputStream(f);
 					int count;
-					// Bytes are decoded with the default charset chunk by chunk, so a multibyte
-					// character split across 1024-byte reads can be garbled.
+					// The bytes are gathered first and decoded once with the default charset, so a
+					// multibyte character split across 1024-byte reads stays whole.
 					while ((count = inputStream.read(buf)) > -1) {
-						sb.append(new String(buf, 0, count));
+						sb.write(buf, 0, count);
 					}
 					inputStream.close();
 				} catch (FileNotFoundException e) {

@@ -715,6 +715,10 @@ public class MyBatteryService extends Service {
 			hour -= 12;
 			apd = " pm";
 		}
+		// Noon and midnight read 12, not 0.
+		if (hour == 0) {
+			hour = 12;
+		}
 		// The hour is space-padded to two digits and the minute is zero-padded. For example, (13,
 		// 5) gives " 1:05 pm" and (7, 30) gives " 7:30 am".
 		return String.format("%1$2d:%2$02d%3$s", hour, min, apd);

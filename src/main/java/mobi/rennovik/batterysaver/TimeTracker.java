@@ -55,7 +55,7 @@ public class TimeTracker {
 	public void track(int status,int level,int scale){
 		Log.d(TAG,"track:"+status+" "+level+" "+scale);
 		if((level>0)&&(scale>0)){
-			int percent=level;
+			int percent=level*100/scale;
 
 			long cur=System.currentTimeMillis();
 
