@@ -187,6 +187,8 @@ public class ChargeCleanView extends View {
                 // The rotate start is init + 200 ms (0.25 × 800) and the scan start is rotate +
                 // 200 ms, so the sub-elements of INIT appear staggered.
                 if (state == AnimState.IDLE) {
+                    // A run that went through FINISH left the scan lines faded out.
+                    scanLinePaint.setAlpha(255);
                     initStartTime = now;
                     rotateStartTime = (long) (initStartTime + ratio1 * 800);
                     scanStartTime = (long) (rotateStartTime + (ratio1) * 800);

@@ -91,6 +91,7 @@ public class RecommendAppActivity extends SherlockActivity {
 				mAppIconImageView.setImageBitmap(mIconBmp);
 			} else {
 				finish();
+				return;
 			}
 
 			mAppIconImageView.setOnClickListener(new View.OnClickListener() {
@@ -152,8 +153,8 @@ public class RecommendAppActivity extends SherlockActivity {
 
 		}
 
-		// Every screen that got past the extra check sends one impression and increments the shown
-		// counter, in both layouts.
+		// Every screen that is shown sends one impression and increments the shown counter, in both
+		// layouts.
 		if (mRecommendApp != null) {
 			String url = DataCollector.formatImpressionUrl(this,
 					mRecommendApp.getAdunitId(), mRecommendApp.getAdgroupId(),

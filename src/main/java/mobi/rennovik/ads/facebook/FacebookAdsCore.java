@@ -76,6 +76,7 @@ public class FacebookAdsCore {
             public void onInterstitialDismissed(Ad ad) {
                 if (adListener != null)
                 adListener.onInterstitialDismissed(ad);
+                interstitialAd.destroy();
             }
 
             @Override
@@ -84,6 +85,7 @@ public class FacebookAdsCore {
                 Log.e(TAG, "Facebook ads load error");
                 if (adListener != null)
                 adListener.onError(ad, adError);
+                interstitialAd.destroy();
             }
 
             @Override
