@@ -33,7 +33,7 @@ public class LogViewer extends Activity {
 		sv.post(new Runnable() {
 			public void run() { 
                 byte[] buf = new byte[1024];
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 File f = new File(Utils.logName);
                 try {
 					FileInputStream inputStream = new FileInputStream(f);
@@ -41,7 +41,7 @@ public class LogViewer extends Activity {
 					// The bytes are gathered first and decoded once with the default charset, so a
 					// multibyte character split across 1024-byte reads stays whole.
 					while ((count = inputStream.read(buf)) > -1) {
-						sb.write(buf, 0, count);
+						bytes.write(buf, 0, count);
 					}
 					inputStream.close();
 				} catch (FileNotFoundException e) {
@@ -49,7 +49,7 @@ public class LogViewer extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				tv.setText(sb.toString());
+				tv.setText(bytes.toString());
 				sv.post(new Runnable() {
 					public void run() {
 						sv.scrollTo(0, tv.getHeight());
