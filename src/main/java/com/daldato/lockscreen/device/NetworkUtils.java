@@ -14,7 +14,7 @@ public final class NetworkUtils {
     private static ConnectivityManager connectivityManager;
 
     public static boolean isNetworkAvailable(Context context) {
-        boolean isAvaiable = false;
+        boolean isAvailable = false;
 
         if (connectivityManager == null) {
             connectivityManager = (ConnectivityManager)
@@ -22,15 +22,15 @@ public final class NetworkUtils {
         }
 
         if (connectivityManager == null) {
-            isAvaiable = false;
+            isAvailable = false;
         } else {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // Null when there is no active network, which counts as unavailable.
-            isAvaiable = networkInfo != null && networkInfo.isConnected()
+            isAvailable = networkInfo != null && networkInfo.isConnected()
                     && networkInfo.isAvailable();
         }
 
-        return isAvaiable;
+        return isAvailable;
     }
 
 }

@@ -19,19 +19,19 @@ final class ImageLoadCallback implements ImageLoadingListener {
     }
 
     @Override
-    public final void onLoadingStarted(String paramString, View paramView) {
+    public final void onLoadingStarted(String imageUri, View imageView) {
         // Placeholder background stays shown while loading and after failure or cancel, since only
         // success hides it.
         view.bigImageBgView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason) {
+    public final void onLoadingFailed(String imageUri, View imageView, FailReason failReason) {
         // ignore
     }
 
     @Override
-    public final void onLoadingComplete(String paramString, View paramView, Bitmap bitmap) {
+    public final void onLoadingComplete(String imageUri, View imageView, Bitmap bitmap) {
         // Without a bitmap there is nothing to round, so the placeholder stays.
         if (bitmap == null) {
             return;
@@ -45,7 +45,7 @@ final class ImageLoadCallback implements ImageLoadingListener {
     }
 
     @Override
-    public final void onLoadingCancelled(String paramString, View paramView) {
+    public final void onLoadingCancelled(String imageUri, View imageView) {
         // ignore
     }
 }

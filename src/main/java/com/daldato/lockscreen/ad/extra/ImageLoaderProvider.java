@@ -16,15 +16,15 @@ public class ImageLoaderProvider {
     private static boolean initialized = false;
     private static boolean enabled = true;
     
-    public static ImageLoader getImageLoader(Context paramContext) {
+    public static ImageLoader getImageLoader(Context context) {
         // Double-checked so only one thread runs init; the flags are not volatile, so the inner
         // check inside the lock is what guards repeat init.
         if (enabled && !initialized) {
             synchronized (ImageLoaderProvider.class) {
                 if (enabled && !initialized) {
-                    File dir = StorageUtils.getOwnCacheDirectory(paramContext,
+                    File dir = StorageUtils.getOwnCacheDirectory(context,
                             "dianxin/imagecache/");
-                    ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(paramContext)
+                    ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                         .diskCacheSize(10485760).discCache(new UnlimitedDiscCache(dir))
                         .build();
                     ImageLoader.getInstance().init(config);

@@ -113,16 +113,16 @@ public class LockScreenView extends FrameLayout {
                 new ImageLoadCallback(this));
     }
 
-    private LockScreenView(Context paramContext) {
-        super(paramContext);
+    private LockScreenView(Context context) {
+        super(context);
     }
 
-    public LockScreenView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public LockScreenView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public LockScreenView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public LockScreenView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     /**

@@ -27,9 +27,9 @@ public class RoundedImageView extends ImageView {
     /**
      * The cornerFlags argument is ignored; corner mask 12 is always used.
      */
-    public final void setRoundedBitmap(Bitmap drawable, int cornerRadius, int cornerFlags){
+    public final void setRoundedBitmap(Bitmap bitmap, int cornerRadius, int cornerFlags){
         setImageDrawable(
-                new RoundedDrawable(drawable, cornerRadius, 12));
+                new RoundedDrawable(bitmap, cornerRadius, 12));
     }
 
     /**
