@@ -1,5 +1,6 @@
 package com.daldato.lockscreen.ui;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.daldato.lockscreen.BatteryTimeEstimator;
@@ -27,21 +28,20 @@ final class BatteryInfoUpdater implements Runnable {
                 boolean fullCharge = level >= 100;
                 int dimensionPixelSize = view.getResources()
                         .getDimensionPixelSize(R.dimen.lock_screen_remain_time_width_for_arabic);
-                // -2 is WRAP_CONTENT: the full-charge text wraps to its own width, while the time
-                // label keeps a fixed Arabic width.
-                layoutParams.width = fullCharge ? -2 : dimensionPixelSize;
+                // The full-charge text wraps to its own width, while the time label keeps a fixed
+                // Arabic width.
+                layoutParams.width = fullCharge ? LinearLayout.LayoutParams.WRAP_CONTENT : dimensionPixelSize;
                 view.chargeStatusText.setLayoutParams(layoutParams);
                 view.chargeStatusText.requestLayout();
             }
 
             if (level >= 100) {
                 view.chargeStatusText.setText(R.string.charging_screen_charging_complete);
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                view.timeLeftDisplay.setVisibility(8);
+                view.timeLeftDisplay.setVisibility(View.GONE);
                 // Show the charge boost time once the battery is full
                 int boostTime = ChargeBoostPrefs.getInstance(view.context).getBoostTime();
                 if (boostTime > 0) {
-                    view.cleanCompleteText.setVisibility(0);
+                    view.cleanCompleteText.setVisibility(View.VISIBLE);
                     ViewHelper.setAlpha(view.cleanCompleteText, 1.0f);
                     view.cleanCompleteText.setText(view.getResources()
                             .getString(R.string.lockscreen_charge_boost_time, boostTime));
@@ -49,7 +49,7 @@ final class BatteryInfoUpdater implements Runnable {
                     ChargeBoostPrefs.getInstance(view.context).setBoostTime(0);
                 }
             } else {
-                view.timeLeftDisplay.setVisibility(0);
+                view.timeLeftDisplay.setVisibility(View.VISIBLE);
                 long remaining = BatteryTimeEstimator.getRemainingTime(view.context);
                 // A value of -1 from the estimator is shown as 0:00 instead of being passed to
                 // setRemainingTime.

@@ -201,9 +201,9 @@ public class BatteryPercentView extends View {
         // The fill never goes below 5% of the width, so a very low charge still shows a visible
         // sliver.
         int p = (percent >= 5 ? percent : 5);
-        float tmp = outerWidth * (p / 100f);
+        float fillWidth = outerWidth * (p / 100f);
         float endCornerX = outerWidth - cornerRadius;
-        fillRect.set(strokeWidth, strokeWidth, tmp - strokeWidth, getHeight()
+        fillRect.set(strokeWidth, strokeWidth, fillWidth - strokeWidth, getHeight()
                 - strokeWidth);
 
         fillGradient = new LinearGradient(fillRect.left, 0, fillRect.right, 0,
@@ -213,8 +213,8 @@ public class BatteryPercentView extends View {
         // When the fill reaches into the right rounded corner, its right corners take the
         // remaining arc so the fill stays inside the outline. Example: with radius 10 and d 6, y =
         // 10 - sqrt(100 - 36) = 2.
-        if (tmp > endCornerX) {
-            float d = tmp - endCornerX;
+        if (fillWidth > endCornerX) {
+            float d = fillWidth - endCornerX;
             float y = cornerRadius - (float) Math.sqrt(cornerRadius * cornerRadius - d * d);
             fillPath.addRoundRect(
                     fillRect,

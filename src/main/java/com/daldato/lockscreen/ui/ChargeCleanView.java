@@ -254,7 +254,7 @@ public class ChargeCleanView extends View {
 
         state = next;
 
-        // when everything is ready to go, notify ui to fucking paint oh yeah
+        // The new state is drawn from the next frame on.
         invalidate();
     }
 
@@ -392,11 +392,11 @@ public class ChargeCleanView extends View {
                 } else if (part < ratio1) {
                     scale = part / ratio1 * 1.2f;
                 } else if (part < ratio2) {
-                    scale = (1.2f - (part - ratio1) * 0.30000007f / (ratio2 - ratio1));
+                    scale = (1.2f - (part - ratio1) * (1.2f - 0.9f) / (ratio2 - ratio1));
                 } else if (part < ratio3) {
-                    scale = 0.9f + (part - ratio2) * 0.30000007f / (ratio3 - ratio2);
+                    scale = 0.9f + (part - ratio2) * (1.2f - 0.9f) / (ratio3 - ratio2);
                 } else if (part < ratio4) {
-                    scale = (1.2f - (part - ratio3) * 0.20000005f / (ratio4 - ratio3));
+                    scale = (1.2f - (part - ratio3) * (1.2f - 1.0f) / (ratio4 - ratio3));
                 } else {
                     scale = 1;
                 }
@@ -698,11 +698,11 @@ public class ChargeCleanView extends View {
         } else if (part < ratio1) {
             scale = part / ratio1 * 1.2f;
         } else if (part < ratio2) {
-            scale = (1.2f - (part - ratio1) * 0.30000007f / (ratio2 - ratio1));
+            scale = (1.2f - (part - ratio1) * (1.2f - 0.9f) / (ratio2 - ratio1));
         } else if (part < ratio3) {
-            scale = 0.9f + (part - ratio2) * 0.20000005f / (ratio3 - ratio2);
+            scale = 0.9f + (part - ratio2) * (1.1f - 0.9f) / (ratio3 - ratio2);
         } else if (part < ratio4) {
-            scale = (1.1f - (part - ratio3) * 0.100000024f / (ratio4 - ratio3));
+            scale = (1.1f - (part - ratio3) * (1.1f - 1.0f) / (ratio4 - ratio3));
         } else {
             scale = 1;
         }
@@ -736,7 +736,7 @@ public class ChargeCleanView extends View {
         } else if (part <= ratio2) {
             scale = 1;
         } else if (part <= ratio3) {
-            scale = 1 + (part - ratio2) * 0.20000005f / (ratio3 - ratio2);
+            scale = 1 + (part - ratio2) * (1.2f - 1.0f) / (ratio3 - ratio2);
         } else if (part <= ratio4) {
             scale = (1.2f - (part - ratio3) * 1.2f / (ratio4 - ratio3));
         } else {

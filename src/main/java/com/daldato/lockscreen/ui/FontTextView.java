@@ -59,8 +59,7 @@ public class FontTextView extends TextView {
             return;
         }
 
-        Typeface tf = null;
-        tf = FontUtils.getTypeface(fontType);
+        Typeface tf = FontUtils.getTypeface(fontType);
 
         if (tf != null) {
             this.setIncludeFontPadding(false);

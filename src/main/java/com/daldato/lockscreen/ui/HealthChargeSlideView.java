@@ -68,7 +68,7 @@ public class HealthChargeSlideView extends LinearLayout implements BatteryInfoTr
         if (fraction < 0.9) {
             alpha = 0.0F;
         } else if (fraction <= 1.0F) {
-            alpha = (fraction - 0.9F) / 0.100000024F;
+            alpha = (fraction - 0.9F) / (1.0F - 0.9F);
         }
         return (int) (alpha * 255.0F);
     }
@@ -77,9 +77,10 @@ public class HealthChargeSlideView extends LinearLayout implements BatteryInfoTr
     static int heightOf(HealthChargeSlideView view, View target) {
         int height = target.getHeight();
         // A height of 0 means the view has not been laid out yet. Measuring with UNSPECIFIED specs
-        // (mode 0) gives its natural height instead.
+        // gives its natural height instead.
         if (height == 0) {
-            target.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            target.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             height = target.getMeasuredHeight();
         }
         return height;
@@ -148,9 +149,9 @@ public class HealthChargeSlideView extends LinearLayout implements BatteryInfoTr
         long now = System.currentTimeMillis();
         String weekDay = DateUtils.formatDateTime(context, now, DateUtils.FORMAT_SHOW_WEEKDAY);
         String date = DateUtils.formatDateTime(context, now, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH);
-        String str = weekDay + ", " + date;
-        Logger.logDebug("View", str);
-        weekDayText.setText(str);
+        String dateLine = weekDay + ", " + date;
+        Logger.logDebug("View", dateLine);
+        weekDayText.setText(dateLine);
 
         chargeStatusText = (TextView) findViewById(R.id.lock_screen_charge_status);
         chargeStatusText.setTextColor(0xffffffff);
@@ -166,7 +167,7 @@ public class HealthChargeSlideView extends LinearLayout implements BatteryInfoTr
         cleanCompleteText = (TextView) findViewById(R.id.charge_clean_complete_tv);
 
         powerView = (LockScreenPowerView) findViewById(R.id.lock_screen_power_view);
-        batteryPercentWrapper = (View) findViewById(R.id.battery_percent_wrapper);
+        batteryPercentWrapper = findViewById(R.id.battery_percent_wrapper);
 
         adsDrawer = (LockScreenDrawerView) findViewById(R.id.lock_screen_ads_area_drawer);
 
@@ -210,9 +211,7 @@ public class HealthChargeSlideView extends LinearLayout implements BatteryInfoTr
     public final void onBatteryChanged(BatteryInfoTracker.BatteryStatus status) {
         // A null status is ignored, so the previous display stays.
         if (status != null) {
-            int percent = status.percent;
-            int plugged = status.plugged;
-            Runnable runnable = new BatteryInfoUpdater(this, plugged, percent);
+            Runnable runnable = new BatteryInfoUpdater(this, status.plugged, status.percent);
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 runnable.run();
             } else {

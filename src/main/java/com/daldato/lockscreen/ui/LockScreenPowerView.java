@@ -160,39 +160,39 @@ public class LockScreenPowerView extends LinearLayout {
         ViewHelper.setScaleX(percentView, percentScale);
         ViewHelper.setScaleY(percentView, percentScale);
 
-        int percentTempX = leftOffset - batteryWrapper.getLeft();
-        int percentTempY = getHeight() - (marginBottomMax - marginBottom);
-        int percentTempY0 = (int)(percentTempY * 0.6f - (batteryHeight * 0.2f) / 2) + BatteryTimeEstimator.dipToPx(context, 2) - batteryWrapper.getTop();
-        ViewHelper.setTranslationX(percentView, percentTempX * this.percent);
-        ViewHelper.setTranslationY(percentView, percentTempY0 * this.percent);
+        int targetX = leftOffset - batteryWrapper.getLeft();
+        int spaceAboveDrawer = getHeight() - (marginBottomMax - marginBottom);
+        int targetY = (int)(spaceAboveDrawer * 0.6f - (batteryHeight * 0.2f) / 2) + BatteryTimeEstimator.dipToPx(context, 2) - batteryWrapper.getTop();
+        ViewHelper.setTranslationX(percentView, targetX * this.percent);
+        ViewHelper.setTranslationY(percentView, targetY * this.percent);
 
         ViewHelper.setScaleX(coverPercentView, coverPercentScale);
         ViewHelper.setScaleY(coverPercentView, coverPercentScale);
 
-        percentTempX = leftOffset + BatteryTimeEstimator.dipToPx(context, 10) - batteryWrapper.getLeft();
-        percentTempY0 = (int)(percentTempY * 0.6f - (batteryHeight * 0.5f) / 2) + BatteryTimeEstimator.dipToPx(context, 2) - batteryWrapper.getTop();
-        ViewHelper.setTranslationX(coverPercentView, percentTempX * this.percent);
-        ViewHelper.setTranslationY(coverPercentView, percentTempY0 * this.percent);
+        targetX = leftOffset + BatteryTimeEstimator.dipToPx(context, 10) - batteryWrapper.getLeft();
+        targetY = (int)(spaceAboveDrawer * 0.6f - (batteryHeight * 0.5f) / 2) + BatteryTimeEstimator.dipToPx(context, 2) - batteryWrapper.getTop();
+        ViewHelper.setTranslationX(coverPercentView, targetX * this.percent);
+        ViewHelper.setTranslationY(coverPercentView, targetY * this.percent);
 
         if (timeLeftView.getVisibility() == View.VISIBLE) {
             ViewHelper.setScaleX(timeLeftView, timeLeftScale);
             ViewHelper.setScaleY(timeLeftView, timeLeftScale);
-            percentTempY0 = (int)(chargeTimeHeight * -0.3f + 0.5);
-            ViewHelper.setTranslationY(chargeStatusView, percentTempY0 * this.percent);
+            targetY = (int)(chargeTimeHeight * -0.3f + 0.5);
+            ViewHelper.setTranslationY(chargeStatusView, targetY * this.percent);
             if (isRtl) {
-                percentTempX = (int)(percentWidth * -0.3f + 0.5) + BatteryTimeEstimator.dipToPx(context, 6);
-                ViewHelper.setTranslationX(chargeStatusView, percentTempX * this.percent);
+                targetX = (int)(percentWidth * -0.3f + 0.5) + BatteryTimeEstimator.dipToPx(context, 6);
+                ViewHelper.setTranslationX(chargeStatusView, targetX * this.percent);
             }
             int gapWidth = screenWidth - (int)(percentWidth + chargeTimeWidth * 0.7f) - leftOffset;
-            percentTempX = gapWidth - chargingHintView.getLeft();
-            percentTempY = (int)(percentTempY * 0.6f - (chargeTimeHeight * 0.7f) / 2) - chargingHintView.getTop() + BatteryTimeEstimator.dipToPx(context, 1);
-            ViewHelper.setTranslationX(chargingHintView, percentTempX * this.percent);
-            ViewHelper.setTranslationY(chargingHintView, percentTempY * this.percent);
+            targetX = gapWidth - chargingHintView.getLeft();
+            targetY = (int)(spaceAboveDrawer * 0.6f - (chargeTimeHeight * 0.7f) / 2) - chargingHintView.getTop() + BatteryTimeEstimator.dipToPx(context, 1);
+            ViewHelper.setTranslationX(chargingHintView, targetX * this.percent);
+            ViewHelper.setTranslationY(chargingHintView, targetY * this.percent);
         } else {
-            percentTempX = screenWidth - percentWidth - leftOffset - chargingHintView.getLeft();
-            percentTempY = (int)(percentTempY * 0.6f - percentHeight / 2) - chargingHintView.getTop() - chargeStatusView.getTop();
-            ViewHelper.setTranslationX(chargingHintView, percentTempX * this.percent);
-            ViewHelper.setTranslationY(chargingHintView, percentTempY * this.percent);
+            targetX = screenWidth - percentWidth - leftOffset - chargingHintView.getLeft();
+            targetY = (int)(spaceAboveDrawer * 0.6f - percentHeight / 2) - chargingHintView.getTop() - chargeStatusView.getTop();
+            ViewHelper.setTranslationX(chargingHintView, targetX * this.percent);
+            ViewHelper.setTranslationY(chargingHintView, targetY * this.percent);
         }
     }
 

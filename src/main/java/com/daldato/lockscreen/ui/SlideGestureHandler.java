@@ -215,20 +215,20 @@ public final class SlideGestureHandler {
                         verticalAnimating = true;
                         boolean slideUp = (dy > 0);
                         int startMargin = layoutParams.bottomMargin;
-                        int endMargin;
+                        // The change from the current margin, which SlideMarginAnimator scales by
+                        // progress.
+                        int marginDelta;
                         if (slideUp) {
-                            // The name says endMargin, but this is a delta from the current
-                            // margin, which SlideMarginAnimator scales by progress.
-                            endMargin = maxBottomMargin - startMargin;
+                            marginDelta = maxBottomMargin - startMargin;
                         } else {
-                            endMargin = minBottomMargin - startMargin;
+                            marginDelta = minBottomMargin - startMargin;
                         }
 
                         ValueAnimator animator = ValueAnimator.ofFloat(0, 1.0f);
                         animator.setDuration(animDuration);
                         // The animator writes owner.layoutParams directly, so this handler and the
                         // animator share one params object.
-                        animator.addUpdateListener(new SlideMarginAnimator(this, startMargin, endMargin, slideUp));
+                        animator.addUpdateListener(new SlideMarginAnimator(this, startMargin, marginDelta, slideUp));
                         animator.start();
 
                         if (callback != null) {

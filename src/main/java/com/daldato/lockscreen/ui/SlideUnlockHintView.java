@@ -149,10 +149,10 @@ public class SlideUnlockHintView extends View {
 		// three start at baseX, baseX + 30 and baseX + 60.
 		for (int i = 0; i < 3; i++) {
 			Path p = new Path();
-			int trueX = baseX + i * arrowSpacing;
-			p.moveTo(trueX, baseY);
-			p.lineTo(trueX + arrowSpacing, baseY + arrowHeight / 2);
-			p.lineTo(trueX, baseY + arrowHeight);
+			int arrowX = baseX + i * arrowSpacing;
+			p.moveTo(arrowX, baseY);
+			p.lineTo(arrowX + arrowSpacing, baseY + arrowHeight / 2);
+			p.lineTo(arrowX, baseY + arrowHeight);
 			arrowPaths[i] = p;
 		}
 

@@ -12,11 +12,10 @@ final class SlideUnlockUpdateListener implements ValueAnimator.AnimatorUpdateLis
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        SlideUnlockHintView slideView = view;
         // Frames that arrive before the hint content exists are skipped without error.
-        if (slideView.shader != null) {
+        if (view.shader != null) {
             float progress = (Float) animation.getAnimatedValue();
-            slideView.setProgress(progress);
+            view.setProgress(progress);
         }
     }
 }
