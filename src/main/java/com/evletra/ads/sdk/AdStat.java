@@ -142,16 +142,16 @@ public class AdStat {
 
 		Set<String> keySet = map.keySet();
 
-		Map<String, int[]> data_map = new HashMap<String, int[]>();
+		Map<String, int[]> dataMap = new HashMap<String, int[]>();
 		for (String key : keySet) {
 			Log.d(TAG, "key:" + key);
 			String adgroupId = getAdgroupIDFromKey(key);
 			int[] data = null;
-			if (data_map.containsKey(adgroupId)) {
-				data = data_map.get(adgroupId);
+			if (dataMap.containsKey(adgroupId)) {
+				data = dataMap.get(adgroupId);
 			} else {
 				data = new int[3];
-				data_map.put(adgroupId, data);
+				dataMap.put(adgroupId, data);
 			}
 
 			if (key.startsWith(sAdShownTimesKeyPrefix)) {
@@ -167,12 +167,12 @@ public class AdStat {
 		String result = "";
 		try {
 			JSONObject jo = new JSONObject();
-			for (String game_id : data_map.keySet()) {
-				int[] num = data_map.get(game_id);
+			for (String adgroupId : dataMap.keySet()) {
+				int[] num = dataMap.get(adgroupId);
 				JSONArray ja = new JSONArray();
 				for (int n : num)
 					ja.put(n);
-				jo.put(game_id, ja);
+				jo.put(adgroupId, ja);
 			}
 			result = jo.toString();
 

@@ -51,10 +51,8 @@ public class DataCollector {
 		try {
 			ConnectivityManager conMan = (ConnectivityManager) ctx
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			// Indexes 0 and 1 are the legacy ConnectivityManager TYPE_MOBILE and TYPE_WIFI
-			// constants.
-			State mobile = conMan.getNetworkInfo(0).getState(); // mobile
-			State wifi = conMan.getNetworkInfo(1).getState(); // wifi
+			State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
 				ntype = 0;
 			} else if (wifi == State.CONNECTED || wifi == State.CONNECTING) {

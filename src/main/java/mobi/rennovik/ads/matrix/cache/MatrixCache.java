@@ -23,9 +23,9 @@ public class MatrixCache {
 	 * @param promoteModels Promotes list.
 	 */
     public static void cachePromoteModels(Context context, List<PromoteModel> promoteModels){
-        String strings = PromoteModel.convertToJson(promoteModels);
+        String json = PromoteModel.convertToJson(promoteModels);
         // Replaces the whole cached list; nothing is merged.
-        SharePrefHelper.getInstance(context).setPref(MATRIX_PROMOTES_CACHE_KEY, strings);
+        SharePrefHelper.getInstance(context).setPref(MATRIX_PROMOTES_CACHE_KEY, json);
     }
 
     /**

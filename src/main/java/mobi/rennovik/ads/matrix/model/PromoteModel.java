@@ -61,11 +61,11 @@ public class PromoteModel {
      * @param promoteModels The promotes list.
      */
     public static String convertToJson(List<PromoteModel> promoteModels){
-        String strings;
+        String json;
 
         // A null list is cached as an empty array, so reading it back yields an empty list.
         if (promoteModels == null) {
-            strings = new JSONArray().toJSONString();
+            json = new JSONArray().toJSONString();
         } else {
             JSONArray array = new JSONArray();
             for (PromoteModel model : promoteModels){
@@ -84,9 +84,9 @@ public class PromoteModel {
                 array.add(object);
             }
 
-            strings = array.toJSONString();
+            json = array.toJSONString();
         }
-        return strings;
+        return json;
     }
 
     /**
