@@ -11,10 +11,10 @@ public class AdRemover {
 	/**
 	 * A null package name keeps the default add-on package name.
 	 */
-	public AdRemover(Context ctx, String gameAdRemoverPackageName){
+	public AdRemover(Context ctx, String adRemoverPackageName){
 		this.mContext = ctx;
-		if(gameAdRemoverPackageName != null){
-			mPackageName = gameAdRemoverPackageName;
+		if(adRemoverPackageName != null){
+			mPackageName = adRemoverPackageName;
 		}
 	}
 	

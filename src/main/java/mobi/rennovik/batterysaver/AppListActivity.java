@@ -54,10 +54,10 @@ public class AppListActivity extends Activity{
 
 			@Override
 			public void onItemClick(
-					AdapterView<?> arg0,
+					AdapterView<?> parent,
 					View view,
 					int position,
-					long arg3) {
+					long id) {
 				AppInfo appInfo = (AppInfo) mInstalledAppListAdapter.getItem(position);
 				
 				CheckBox appSelectCheckBox = (CheckBox) view.findViewById(R.id.app_select);

@@ -57,8 +57,8 @@ public class BatteryReciever extends BroadcastReceiver {
 				if (rawlevel >= 0 && scale > 0) {
 		            level = rawlevel / scale;
 		        }
-				int l =  (int) (100.0f * level);
-				Log.d(TAG, "level:" + String.valueOf(l));
+				int percent =  (int) (100.0f * level);
+				Log.d(TAG, "level:" + String.valueOf(percent));
 
 				int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
 				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
@@ -70,7 +70,7 @@ public class BatteryReciever extends BroadcastReceiver {
 				Intent i = new Intent();
 				i.setComponent(comp);
 				i.setAction(Intent.ACTION_BATTERY_CHANGED);
-				i.putExtra(BatteryManager.EXTRA_LEVEL, l);
+				i.putExtra(BatteryManager.EXTRA_LEVEL, percent);
 				i.putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
 				i.putExtra(BatteryManager.EXTRA_STATUS, status);
 				i.putExtra("rawlevel", rawlevel);

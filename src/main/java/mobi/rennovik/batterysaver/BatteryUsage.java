@@ -16,11 +16,11 @@ public class BatteryUsage extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Looks up a hidden system service and its internal interface; if the lookup fails, o is
-		// null and there is nothing to read.
-		IBinder o = ServiceManager.getService("batteryinfo");
-		Log.d(TAG, "o:"+o);
-		mBatteryInfo = IBatteryStats.Stub.asInterface(o);
+		// Looks up a hidden system service and its internal interface; if the lookup fails, binder
+		// is null and there is nothing to read.
+		IBinder binder = ServiceManager.getService("batteryinfo");
+		Log.d(TAG, "binder:"+binder);
+		mBatteryInfo = IBatteryStats.Stub.asInterface(binder);
 		if (mBatteryInfo == null) {
 			return;
 		}

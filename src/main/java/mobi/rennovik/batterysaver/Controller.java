@@ -34,8 +34,7 @@ public class Controller {
 		if (wifiManager == null) {
 			Log.d(TAG, "couldn't get wifi manager");
 		} else {
-			int i = wifiManager.getWifiState();
-			switch (i) {
+			switch (wifiManager.getWifiState()) {
 				case WifiManager.WIFI_STATE_ENABLED:
 				case WifiManager.WIFI_STATE_ENABLING:
 					return true;

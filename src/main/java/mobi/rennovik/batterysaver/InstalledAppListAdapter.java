@@ -17,13 +17,13 @@ import mobi.rennovik.common.app.AppListBaseAdapter;
  * Binds AppInfo rows into the given layout, reusing convertView when possible.
  */
 public class InstalledAppListAdapter extends AppListBaseAdapter{
-	private int mId;
+	private int mLayoutId;
 	private Context mContext;
 	private LayoutInflater mInflater = null;
-	public InstalledAppListAdapter(Context context, List<AppInfo> appList, int id) {
+	public InstalledAppListAdapter(Context context, List<AppInfo> appList, int layoutId) {
 		super(context, appList);
 		mContext = context;
-		mId = id;
+		mLayoutId = layoutId;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 	}
 
@@ -31,7 +31,7 @@ public class InstalledAppListAdapter extends AppListBaseAdapter{
 		// Rows are inflated without a parent, so the root layout parameters from the XML are not
 		// applied.
 		if (convertView == null) {
-			convertView = mInflater.inflate(mId, null);
+			convertView = mInflater.inflate(mLayoutId, null);
 		} 	
 		 
 		AppInfo appInfo = (AppInfo) super.getItem(position);

@@ -18,19 +18,19 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class LogViewer extends Activity {
-	private ScrollView sv;
-	private TextView tv;
+	private ScrollView scrollView;
+	private TextView logView;
 	private Context mContext;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		setContentView(R.layout.logviewer);
-		sv = (ScrollView) findViewById(R.id.scrollView1);
-		tv= (TextView) findViewById(R.id.textView1);
-		// Reads the log after the first layout. The scroll to tv.getHeight() below is posted again
-		// after the text is set, so it runs once the new text is laid out and reaches its end.
-		sv.post(new Runnable() {
+		scrollView = (ScrollView) findViewById(R.id.scrollView1);
+		logView= (TextView) findViewById(R.id.textView1);
+		// Reads the log after the first layout. The scroll to logView.getHeight() below is posted
+		// again after the text is set, so it runs once the new text is laid out and reaches its end.
+		scrollView.post(new Runnable() {
 			public void run() { 
                 byte[] buf = new byte[1024];
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -49,10 +49,10 @@ public class LogViewer extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				tv.setText(bytes.toString());
-				sv.post(new Runnable() {
+				logView.setText(bytes.toString());
+				scrollView.post(new Runnable() {
 					public void run() {
-						sv.scrollTo(0, tv.getHeight());
+						scrollView.scrollTo(0, logView.getHeight());
 					}
 				});
 			}
@@ -88,7 +88,7 @@ public class LogViewer extends Activity {
 		
 		clear.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-           	 	tv.setText("");
+           	 	logView.setText("");
            	 	File f = new File(Utils.logName);
            	 	// Deletes the log file; the text view is cleared first so the screen matches even
            	 	// if the delete fails.

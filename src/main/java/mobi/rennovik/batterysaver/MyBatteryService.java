@@ -53,7 +53,7 @@ public class MyBatteryService extends Service {
 
 	private Bitmap largeIcon;
 
-	private Notification nf;
+	private Notification notification;
 	private NotificationManager manager;
 	private RemoteViews contentView;
 
@@ -66,7 +66,7 @@ public class MyBatteryService extends Service {
 	private boolean nightScheduleValue;
 
 	private boolean extremeModeValue;
-	private BatteryReciever mBetteryReciever;
+	private BatteryReciever mBatteryReceiver;
 
 	private boolean sleepAllDay = false;
 
@@ -160,16 +160,16 @@ public class MyBatteryService extends Service {
 			mStartForeground = mStopForeground = null;
 		}
 		mContext = this;
-		nf = new Notification();
+		notification = new Notification();
 
 		loadSetting();
 		cancelDailyPeriodicalEnableAlarm();
 		loadDailyPeriodicalEnableAlarm(); 
-		mBetteryReciever = new BatteryReciever();
-		IntentFilter offfilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-		offfilter.addAction(Intent.ACTION_SCREEN_ON);
-		offfilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-		registerReceiver(mBetteryReciever, offfilter);
+		mBatteryReceiver = new BatteryReciever();
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+		registerReceiver(mBatteryReceiver, filter);
 
 		manager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -187,19 +187,19 @@ public class MyBatteryService extends Service {
 		// All three PendingIntents use request code 1. They stay distinct because their actions
 		// differ. If two of them shared an action, FLAG_UPDATE_CURRENT would make them one intent,
 		// and cancelling one would cancel both.
-		Intent ii = new Intent(this, MyBatteryService.class);
-		ii.setAction(SCREEN_OFF_CHECK_ACTION);
-		screenOffPendingIntent = PendingIntent.getService(this, 1, ii,
+		Intent screenOffIntent = new Intent(this, MyBatteryService.class);
+		screenOffIntent.setAction(SCREEN_OFF_CHECK_ACTION);
+		screenOffPendingIntent = PendingIntent.getService(this, 1, screenOffIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Intent ii1 = new Intent(this, MyBatteryService.class);
-		ii1.setAction(PERIODICAL_ENABLE_ACTION);
-		periodicalEnablePendingIntent = PendingIntent.getService(this, 1, ii1,
+		Intent enableIntent = new Intent(this, MyBatteryService.class);
+		enableIntent.setAction(PERIODICAL_ENABLE_ACTION);
+		periodicalEnablePendingIntent = PendingIntent.getService(this, 1, enableIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Intent ii2 = new Intent(this, MyBatteryService.class);
-		ii2.setAction(PERIODICAL_DISABLE_ACTION);
-		periodicalDisablePendingIntent = PendingIntent.getService(this, 1, ii2,
+		Intent disableIntent = new Intent(this, MyBatteryService.class);
+		disableIntent.setAction(PERIODICAL_DISABLE_ACTION);
+		periodicalDisablePendingIntent = PendingIntent.getService(this, 1, disableIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
@@ -210,13 +210,13 @@ public class MyBatteryService extends Service {
 			Log.i("huangTake", "caneclcalendar");
 			cancelDailyPeriodicalEnableAlarm();
 		} else {
-				Intent ii2 = new Intent(this, MyBatteryService.class);
-				ii2.setAction(PERIODICAL_ENABLE_ACTION);
+				Intent dailyEnableIntent = new Intent(this, MyBatteryService.class);
+				dailyEnableIntent.setAction(PERIODICAL_ENABLE_ACTION);
 				// Request code 2 keeps this daily intent apart from periodicalEnablePendingIntent
 				// even though both carry PERIODICAL_ENABLE_ACTION. Cancelling the daily alarm
 				// therefore leaves the short-term enable alarm in place, and the reverse also
 				// holds.
-				dailyPeriodicalEnablePendingIntent = PendingIntent.getService(this, 2, ii2,
+				dailyPeriodicalEnablePendingIntent = PendingIntent.getService(this, 2, dailyEnableIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 			
 				Calendar calendar = Calendar.getInstance();
@@ -258,10 +258,10 @@ public class MyBatteryService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Utils.log2file("Battery Defender Service destroy");
-		if (mBetteryReciever != null) {
+		if (mBatteryReceiver != null) {
 			try {
 				// A receiver that was never registered throws here, and that exception is ignored.
-				unregisterReceiver(mBetteryReciever);
+				unregisterReceiver(mBatteryReceiver);
 			} catch (Exception e) {
 			}
 		}
@@ -284,9 +284,9 @@ public class MyBatteryService extends Service {
 		// and the plain notify(), so either path replaces the other.
 		if (Build.VERSION.SDK_INT >= 18) {
 			if (mainControlValue) {
-				startForegroundCompat(11, nf);
+				startForegroundCompat(11, notification);
 			} else if (enableNotification) {
-				manager.notify(11, nf);
+				manager.notify(11, notification);
 				stopForeground(false);
 			} else {
 				stopForeground(true);
@@ -295,9 +295,9 @@ public class MyBatteryService extends Service {
 		} else {
 			if (enableNotification) {
 				if (mainControlValue) {
-					startForegroundCompat(11, nf);
+					startForegroundCompat(11, notification);
 				} else {
-					manager.notify(11, nf);
+					manager.notify(11, notification);
 					stopForeground(false);
 				}
 			} else {
@@ -327,8 +327,7 @@ public class MyBatteryService extends Service {
 				checkEnableNotification();
 				return Service.START_STICKY;
 
-			} else if (action
-					.equals("mobi.rennovik.batterysaver.notificationchange")) {
+			} else if (action.equals(Utils.NOTIFICATION_CHANGE)) {
 				loadSetting();
 				if (enableNotification) {
 					// only for notification
@@ -337,7 +336,7 @@ public class MyBatteryService extends Service {
 									null,
 									new IntentFilter(
 											Intent.ACTION_BATTERY_CHANGED));
-					int l = batteryIntent.getIntExtra(
+					int level = batteryIntent.getIntExtra(
 							BatteryManager.EXTRA_LEVEL, -1);
 					int plugged = batteryIntent.getIntExtra(
 							BatteryManager.EXTRA_PLUGGED, 0);
@@ -350,9 +349,9 @@ public class MyBatteryService extends Service {
 					int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE,
 							-1);
 
-					latestBatteryLevel = l;
+					latestBatteryLevel = level;
 
-					buildNotification(status, plugged, rawlevel, scale, temp, l);
+					buildNotification(status, plugged, rawlevel, scale, temp, level);
 				}
 				checkEnableNotification();
 				return Service.START_STICKY;
@@ -411,7 +410,7 @@ public class MyBatteryService extends Service {
 			}
 
 			if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-				int l = intent.getIntExtra("level", -1);
+				int level = intent.getIntExtra("level", -1);
 				int plugged = intent.getIntExtra("plugged", 0);
 				int status = intent.getIntExtra("status", 0);
 				int rawlevel = intent.getIntExtra("rawlevel", 0);
@@ -419,13 +418,13 @@ public class MyBatteryService extends Service {
 				int scale = (int) intent.getDoubleExtra("scale", 0);
 				int temp = intent.getIntExtra("temp", 0);
 
-				latestBatteryLevel = l;
+				latestBatteryLevel = level;
 
 				if (enableLowNotification) {
 					// This warns once per crossing. With a trigger of 30, a change from 31 to 29
 					// warns, and a later change from 29 to 28 does not. A value of -1 means no
 					// reading yet, so a first reading below the trigger also warns.
-					if (l < extremeModeTrigger
+					if (level < extremeModeTrigger
 							&& (latestLowBatteryLevel >= extremeModeTrigger || latestLowBatteryLevel == -1)) {
 						Intent notificationIntent = new Intent(
 								Intent.ACTION_MAIN);
@@ -438,34 +437,34 @@ public class MyBatteryService extends Service {
 						PendingIntent contentIntent = PendingIntent
 								.getActivity(mContext, 13, notificationIntent,
 										PendingIntent.FLAG_UPDATE_CURRENT);
-						Notification nff = new Notification();
-						nff.when = System.currentTimeMillis();
-						nff.flags |= Notification.FLAG_AUTO_CANCEL;
-						nff.icon = R.drawable.icon;
+						Notification lowBatteryNotification = new Notification();
+						lowBatteryNotification.when = System.currentTimeMillis();
+						lowBatteryNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+						lowBatteryNotification.icon = R.drawable.icon;
 
 						if (enableLowNotificationVibrate) {
 							long[] vibrate = { 1000, 1000, 1000 };
-							nff.vibrate = vibrate;
+							lowBatteryNotification.vibrate = vibrate;
 						}
 
 						if (lowNotificationRingtone != null) {
-							nff.sound = Uri.parse(lowNotificationRingtone);
+							lowBatteryNotification.sound = Uri.parse(lowNotificationRingtone);
 						}
 
 						String content = getString(R.string.low_battery_warning);
 
-						nff.setLatestEventInfo(mContext,
+						lowBatteryNotification.setLatestEventInfo(mContext,
 								getString(R.string.app_name), content,
 								contentIntent);
-						manager.notify(13, nff);
+						manager.notify(13, lowBatteryNotification);
 						Utils.log2file("low battery warning.");
 					}
 					// This updates on every battery change while low warnings are on, including
 					// changes above the trigger, so rising back over it re-arms the warning.
-					latestLowBatteryLevel = l;
+					latestLowBatteryLevel = level;
 				}
 
-				buildNotification(status, plugged, rawlevel, scale, temp, l);
+				buildNotification(status, plugged, rawlevel, scale, temp, level);
 			}
 		}
 		checkEnableNotification();
@@ -474,10 +473,10 @@ public class MyBatteryService extends Service {
 
 	@SuppressLint("NewApi")
 	private void buildNotification(int status, int plugged, int rawlevel,
-			int scale, int temp, int l) {
+			int scale, int temp, int level) {
 
 		Log.d(TAG, "status:" + status + " plugged:" + plugged + " rawlevel:"
-				+ rawlevel + " scale:" + scale + " temp:" + temp + " l:" + l);
+				+ rawlevel + " scale:" + scale + " temp:" + temp + " level:" + level);
 
 		// Only CHARGING and FULL count as connected. A plugged-in device that reports any other
 		// status is treated as on battery.
@@ -491,23 +490,22 @@ public class MyBatteryService extends Service {
 		String title = getString(R.string.app_name);
 		long spendSpeed = 0;
 		long chargeSpeed = 0;
-		// Mode 2 is AC (plugged == 1) and mode 1 covers any other charging source. FULL is not
+		// AC charging is tracked as such and any other charging source as USB. FULL is not
 		// tracked at all, so estimates keep their last values while the battery is full.
-		if (mTimeTracker != null && l <= 100 && rawlevel >= 0 && scale >= 0) {
-			// track modes: 2 = AC charging, 1 = USB charging, 0 = spending
+		if (mTimeTracker != null && level <= 100 && rawlevel >= 0 && scale >= 0) {
 			if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
-				if (plugged == 1) {
-					mTimeTracker.track(2, rawlevel, scale);
+				if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
+					mTimeTracker.track(TimeTracker.STATUS_CHARGING_AC, rawlevel, scale);
 				} else {
-					mTimeTracker.track(1, rawlevel, scale);
+					mTimeTracker.track(TimeTracker.STATUS_CHARGING_USB, rawlevel, scale);
 				}
 			} else if (status != BatteryManager.BATTERY_STATUS_FULL) {
-				mTimeTracker.track(0, rawlevel, scale);
+				mTimeTracker.track(TimeTracker.STATUS_BATTERY_USE, rawlevel, scale);
 			}
 
 			spendSpeed = mTimeTracker.getSpendSpeed();
 			chargeSpeed = mTimeTracker
-					.getChargeSpeed(plugged == 1 ? 2 : 1);
+					.getChargeSpeed(plugged == BatteryManager.BATTERY_PLUGGED_AC ? TimeTracker.TYPE_PWR : TimeTracker.TYPE_USB);
 
 			Log.d(TAG, "spendSpeed:" + spendSpeed + " chargeSpeed:"
 					+ chargeSpeed);
@@ -531,7 +529,7 @@ public class MyBatteryService extends Service {
 			}
 		}
 
-		Utils.log2file("batterylevel:" + l + " powerConnect:"
+		Utils.log2file("batterylevel:" + level + " powerConnect:"
 				+ powerConnected + " spend:" + spendSpeed + " charge:"
 				+ chargeSpeed);
 
@@ -552,7 +550,7 @@ public class MyBatteryService extends Service {
 
 		int indicatorId = 0;
 		if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
-			if (plugged == 1) {
+			if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
 				indicatorId = R.drawable.notifi_charge_ac;
 			} else {
 				indicatorId = R.drawable.notifi_charge_usb;
@@ -562,26 +560,26 @@ public class MyBatteryService extends Service {
 		// Each bucket picks a background. Levels 0 to 9 use pic_1, 10 to 19 use pic_10, then 20,
 		// 40, 60 and 80 are each 20 wide, and any value of 100 or more uses pic_100. A level of -1
 		// falls into the first bucket.
-		if (l < 10) {
-			largeIcon = Utils.drawTextToBitmap(this, String.valueOf(l),
+		if (level < 10) {
+			largeIcon = Utils.drawTextToBitmap(this, String.valueOf(level),
 					R.drawable.notifi_pic_1, indicatorId);
-		} else if (l < 20) {
-			largeIcon = Utils.drawTextToBitmap(this, String.valueOf(l),
+		} else if (level < 20) {
+			largeIcon = Utils.drawTextToBitmap(this, String.valueOf(level),
 					R.drawable.notifi_pic_10, indicatorId);
-		} else if (l < 40) {
-			largeIcon = Utils.drawTextToBitmap(this, String.valueOf(l),
+		} else if (level < 40) {
+			largeIcon = Utils.drawTextToBitmap(this, String.valueOf(level),
 					R.drawable.notifi_pic_20, indicatorId);
-		} else if (l < 60) {
-			largeIcon = Utils.drawTextToBitmap(this, String.valueOf(l),
+		} else if (level < 60) {
+			largeIcon = Utils.drawTextToBitmap(this, String.valueOf(level),
 					R.drawable.notifi_pic_40, indicatorId);
-		} else if (l < 80) {
-			largeIcon = Utils.drawTextToBitmap(this, String.valueOf(l),
+		} else if (level < 80) {
+			largeIcon = Utils.drawTextToBitmap(this, String.valueOf(level),
 					R.drawable.notifi_pic_60, indicatorId);
-		} else if (l < 100) {
-			largeIcon = Utils.drawTextToBitmap(this, String.valueOf(l),
+		} else if (level < 100) {
+			largeIcon = Utils.drawTextToBitmap(this, String.valueOf(level),
 					R.drawable.notifi_pic_80, indicatorId);
 		} else {
-			largeIcon = Utils.drawTextToBitmap(this, String.valueOf(l),
+			largeIcon = Utils.drawTextToBitmap(this, String.valueOf(level),
 					R.drawable.notifi_pic_100, indicatorId);
 		}
 
@@ -645,13 +643,13 @@ public class MyBatteryService extends Service {
 		}
 
 		// This depends on the level drawables having consecutive resource ids starting at
-		// ic_notifi_1, so that level l maps to ic_notifi_1 + l.
-		nfBuilder.setSmallIcon(R.drawable.ic_notifi_1 + l);
+		// ic_notifi_1, so that a level maps to ic_notifi_1 + level.
+		nfBuilder.setSmallIcon(R.drawable.ic_notifi_1 + level);
 
 		String content = "";
 		switch (status) {
 		case BatteryManager.BATTERY_STATUS_CHARGING:
-			if (plugged == 1) {
+			if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
 				content = getString(R.string.ac_charging) + " |";
 			} else {
 				content = getString(R.string.usb_charging) + " |";
@@ -662,7 +660,7 @@ public class MyBatteryService extends Service {
 			title = getString(R.string.full);
 			break;
 		default:
-			if (extremeModeValue && l > 0 && l < extremeModeTrigger) {
+			if (extremeModeValue && level > 0 && level < extremeModeTrigger) {
 			}
 			break;
 		}
@@ -694,15 +692,15 @@ public class MyBatteryService extends Service {
 
 		nfBuilder.setContent(contentView);
 
-		nf = nfBuilder.getNotification();
+		notification = nfBuilder.getNotification();
 		// Assigning contentView directly after build() keeps the custom layout on builders that do
 		// not apply setContent.
-		nf.contentView = contentView;
+		notification.contentView = contentView;
 
 		// bigContentView exists only from API 16, so the check is SDK_INT > 15.
 		if (Build.VERSION.SDK_INT > 15) {
 			if (useExpandableNotify) {
-				nf.bigContentView = bigView;
+				notification.bigContentView = bigView;
 			}
 		}
 	}
@@ -727,30 +725,25 @@ public class MyBatteryService extends Service {
 	private String getTimeString() {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
-		Date curDate = new Date();
-		String str = sdf.format(curDate);
-
-		return str;
+		return sdf.format(new Date());
 	}
 
-	private String getTempString(int t) {
+	private String getTempString(int tenthsCelsius) {
 		// The input is in tenths of a degree Celsius and is truncated to whole degrees before
 		// converting. For example, 315 gives 31 °C, and (31 * 9) / 5 + 32 gives 87 °F.
-		int r = t / 10;
-		int f = (r * 9) / 5 + 32;
+		int celsius = tenthsCelsius / 10;
+		int fahrenheit = (celsius * 9) / 5 + 32;
 		boolean useFahrenheit = SettingUtils.getBooleanFromSetting(this,
 				"setting_temp_type", false);
 
-		return useFahrenheit ? String.valueOf(f) + '\u2109' : String.valueOf(r)
+		return useFahrenheit ? String.valueOf(fahrenheit) + '\u2109' : String.valueOf(celsius)
 				+ '\u2103';
 	}
 
 	private boolean isSleepTime() {
 		Time t = new Time();
 		t.set(System.currentTimeMillis());
-		boolean r = isNight(t);
-
-		return r;
+		return isNight(t);
 	}
 
 	private boolean isNight(Time t) {
@@ -824,16 +817,16 @@ public class MyBatteryService extends Service {
 	}
 
 	private boolean loadDataState(Context context) {
-		int wifi = SettingUtils.getIntFromSetting(context,
+		int data = SettingUtils.getIntFromSetting(context,
 				"datastate", 0);
-		Log.d(TAG, "data is :" + wifi);
-		return wifi == 1 ? true : false;
+		Log.d(TAG, "data is :" + data);
+		return data == 1 ? true : false;
 	}
 
 	private boolean load4GState(Context context) {
-		int wifi = SettingUtils.getIntFromSetting(context,
+		int state4G = SettingUtils.getIntFromSetting(context,
 				"4gstate", 0);
-		return wifi == 1 ? true : false;
+		return state4G == 1 ? true : false;
 	}
 
 	private boolean loadSyncState(Context context) {

@@ -51,16 +51,16 @@ public class TutorielsActivity extends Activity implements View.OnClickListener{
 	    tutorials.add(new int[]{ R.string.tutorial_title6,
 	    	    R.string.tutorial_content6 });
 	    
-    	int[] t;
+    	int[] tutorial;
     	int count = tutorials.size();
     	// Pages are added in list order, so the order of the adds above sets the page order.
     	for(int i = 0; i < count; i++){
-			t = tutorials.get(i);
+			tutorial = tutorials.get(i);
 	        LinearLayout tutorielsPage = (LinearLayout) View.inflate(this, R.layout.tutoriels_page, null);
 	        TextView title = (TextView) tutorielsPage.findViewById(R.id.textViewTitle);
 	        TextView content = (TextView) tutorielsPage.findViewById(R.id.textViewContent);
-	        title.setText(getString(t[0]));
-	        content.setText(getString(t[1]));
+	        title.setText(getString(tutorial[0]));
+	        content.setText(getString(tutorial[1]));
 			mPageLayout.addView(tutorielsPage);
 			tutorielsPage.setOnClickListener(this);
 		}

@@ -57,17 +57,17 @@ public class Utils {
 		return verName;
 	}
 
-	public static Bitmap drawTextToBitmap(Context gContext, String gText,
-			int backgroudID, int indicatorId) {
-		Resources resources = gContext.getResources();
+	public static Bitmap drawTextToBitmap(Context context, String text,
+			int backgroundId, int indicatorId) {
+		Resources resources = context.getResources();
 		float scale = resources.getDisplayMetrics().density;
 		float lenScale = 1.0f;
 		// Text longer than two characters is drawn at 70% size, e.g. 20 * density 2.0 * 0.7 = 28
 		// px.
-		if (gText.length() > 2) {
+		if (text.length() > 2) {
 			lenScale = 0.7f;
 		}
-		Bitmap bitmap = BitmapFactory.decodeResource(resources, backgroudID);
+		Bitmap bitmap = BitmapFactory.decodeResource(resources, backgroundId);
 		Bitmap indicator = null;
 		if (indicatorId > 0)
 			indicator = BitmapFactory.decodeResource(resources, indicatorId);
@@ -89,13 +89,13 @@ public class Utils {
 
 		Rect bounds = new Rect();
 		paint.setTextAlign(Paint.Align.LEFT);
-		paint.getTextBounds(gText, 0, gText.length(), bounds);
+		paint.getTextBounds(text, 0, text.length(), bounds);
 		// Centers the text bounds; y is the baseline, so adding half the bounds height sits the
 		// text in the middle vertically.
 		int x = (bitmap.getWidth() - bounds.width()) / 2;
 		int y = (bitmap.getHeight() + bounds.height()) / 2;
 
-		canvas.drawText(gText, x, y, paint);
+		canvas.drawText(text, x, y, paint);
 		Paint bPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 		if (indicator != null) {
 			// The indicator is drawn last, at the top-left corner, over the text.
@@ -155,8 +155,8 @@ public class Utils {
 		if (min > 0) {
 			if (min > 59) {
 				// Example: 125 gives "2 hours 5 minutes"; 120 omits the minutes part.
-				int hour = (int) min / (60);
-				sb.append(((int) min / (60)));
+				int hour = min / 60;
+				sb.append(hour);
 				sb.append(" ");
 				sb.append(hour > 1 ? context.getString(R.string.hours)
 						: context.getString(R.string.hour));
