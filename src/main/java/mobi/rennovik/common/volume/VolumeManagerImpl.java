@@ -538,9 +538,7 @@ public class VolumeManagerImpl implements VolumeManager {
 		info += "\n\n--check mount point log--\n";
 		info += mMountPointCheckHistory.toString();
 
-		File f = null;
-
-		f = new File(FROYO_VOLUME_CONFIG_FILE_PATH);
+		File f = new File(FROYO_VOLUME_CONFIG_FILE_PATH);
 		if (f.exists()) {
 			info += "\n\n--" + FROYO_VOLUME_CONFIG_FILE_PATH + "--\n\n";
 			info += VolumeUtils.getFileContent(f);

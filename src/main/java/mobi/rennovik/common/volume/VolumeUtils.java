@@ -121,13 +121,13 @@ public class VolumeUtils {
 		File path = Environment.getDataDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
-		long totalBlocks = stat.getAvailableBlocks();
-		return blockSize * totalBlocks;
+		long availableBlocks = stat.getAvailableBlocks();
+		return blockSize * availableBlocks;
 	}
 
-	public static long getTotalExternalStorageSize(String bootPoint) {
+	public static long getTotalExternalStorageSize(String mountPoint) {
 		try {
-			StatFs sf = new StatFs(bootPoint);
+			StatFs sf = new StatFs(mountPoint);
 			long blockSize = sf.getBlockSize();
 			long blockCount = sf.getBlockCount();
 			return blockCount * blockSize; // 单位Byte
@@ -138,9 +138,9 @@ public class VolumeUtils {
 		}
 	}
 
-	public static long getAvailExternalStorageSize(String bootPoint) {
+	public static long getAvailExternalStorageSize(String mountPoint) {
 		try {
-			StatFs sf = new StatFs(bootPoint);
+			StatFs sf = new StatFs(mountPoint);
 			long blockSize = sf.getBlockSize();
 			long availCount = sf.getAvailableBlocks();
 			return availCount * blockSize;// 单位Byte

@@ -225,24 +225,24 @@ public class QuitPanelController
 
         // 1.2 screen widths starts the card fully off screen, for example 864 px on a 720 px wide
         // screen.
-        int translationX = (int) (ScreenUtils.getScreenWidth(mActivity) *1.2);
+        int distance = (int) (ScreenUtils.getScreenWidth(mActivity) *1.2);
 
         if (direction == 0)
         {
             translationAnimator = ObjectAnimator.ofFloat(mBoxAdsCardView, "translationX"
-                    , translationX, 0);
+                    , distance, 0);
         }
         else if (direction == 1)
         {
             translationAnimator = ObjectAnimator.ofFloat(mBoxAdsCardView, "translationX"
-                    , -translationX, 0);
+                    , -distance, 0);
         }
         else
         {
             // The vertical fly-in reuses the width-based distance, starting that far above its
             // place.
             translationAnimator = ObjectAnimator.ofFloat(mBoxAdsCardView, "translationY"
-                    , -translationX, 0);
+                    , -distance, 0);
         }
 
         translationAnimator.setInterpolator(new OvershootInterpolator(1.0f));
@@ -278,20 +278,20 @@ public class QuitPanelController
         }
 
         ObjectAnimator translationAnimator;
-        int translationX = (int) (ScreenUtils.getScreenWidth(mActivity) *1.2);
+        int distance = (int) (ScreenUtils.getScreenWidth(mActivity) *1.2);
         if (direction == 0)
         {
-            translationAnimator = ObjectAnimator.ofFloat(mBoxAdsCardView, "translationX", (float) translationX);
+            translationAnimator = ObjectAnimator.ofFloat(mBoxAdsCardView, "translationX", (float) distance);
         }
         else if (direction == 1)
         {
-            translationAnimator = ObjectAnimator.ofFloat(mBoxAdsCardView, "translationX", (float)-translationX);
+            translationAnimator = ObjectAnimator.ofFloat(mBoxAdsCardView, "translationX", (float)-distance);
         }
         else
         {
             // Leaving upward uses the screen height so the card clears the top.
-            translationX = ScreenUtils.getScreenHeight(mActivity);
-            translationAnimator = ObjectAnimator.ofFloat(mBoxAdsCardView, "translationY", (float)-translationX);
+            distance = ScreenUtils.getScreenHeight(mActivity);
+            translationAnimator = ObjectAnimator.ofFloat(mBoxAdsCardView, "translationY", (float)-distance);
         }
         translationAnimator.setInterpolator(new OvershootInterpolator(1.0f));
         translationAnimator.setDuration(300);
