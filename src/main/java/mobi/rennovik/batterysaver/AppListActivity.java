@@ -86,7 +86,7 @@ public class AppListActivity extends Activity{
 				Utils.saveWhiteList(mContext, selectedList);
 				// Tells the running service, as the settings screen tells it of other changes.
 				startService(new Intent(mContext, MyBatteryService.class)
-						.setAction("android.intent.action.SYNC"));
+						.setAction(Intent.ACTION_SYNC));
 				
 				finish();
 			}

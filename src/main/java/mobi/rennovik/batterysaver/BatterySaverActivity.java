@@ -65,7 +65,7 @@ public class BatterySaverActivity extends PreferenceActivity implements
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		Intent intent = new Intent(this, MyBatteryService.class);
 		intent.setAction(NOTIFICATION_KEYS.contains(key) ? Utils.NOTIFICATION_CHANGE
-				: "android.intent.action.SYNC");
+				: Intent.ACTION_SYNC);
 		startService(intent);
 	}
 }

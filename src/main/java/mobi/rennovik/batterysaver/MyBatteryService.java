@@ -320,7 +320,7 @@ public class MyBatteryService extends Service {
 		if (intent != null && intent.getAction() != null) {
 			String action = intent.getAction();
 
-			if (action.equals("android.intent.action.SYNC")) {
+			if (action.equals(Intent.ACTION_SYNC)) {
 				loadSetting();
 				cancelDailyPeriodicalEnableAlarm();
 				loadDailyPeriodicalEnableAlarm();
@@ -410,12 +410,12 @@ public class MyBatteryService extends Service {
 			}
 
 			if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-				int level = intent.getIntExtra("level", -1);
-				int plugged = intent.getIntExtra("plugged", 0);
-				int status = intent.getIntExtra("status", 0);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+				int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 				int rawlevel = intent.getIntExtra("rawlevel", 0);
 				// The scale is read as a double extra and truncated to an int.
-				int scale = (int) intent.getDoubleExtra("scale", 0);
+				int scale = (int) intent.getDoubleExtra(BatteryManager.EXTRA_SCALE, 0);
 				int temp = intent.getIntExtra("temp", 0);
 
 				latestBatteryLevel = level;
